@@ -1,0 +1,344 @@
+package com.weldeno.ui.fragment;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.weldeno.http.IRequestListener;
+import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.account.AccountDialog;
+import com.weldeno.moduel.account.PersonalDialog;
+import com.weldeno.moduel.email.EmailRequestApi;
+import com.weldeno.ui.widget.CHToast;
+import com.weldeno.ui.widget.CustomerPorSdkDialog;
+import com.weldeno.ui.widget.CustomerSdkDialog;
+import com.weldeno.ui.widget.LoadingDialog;
+import com.weldeno.utils.VerifyFormatUtil;
+import com.weldeno.utils.ViewUtil;
+import com.rallero.api.R;
+
+import org.json.JSONObject;
+
+/**
+ * 绑定邮箱界面
+ *
+ */
+public class BindEmailFragment extends Fragment implements View.OnClickListener {
+
+    private TextView sendVerifyTv;
+    private EditText emailEdit;
+    private EditText verifyEdit;
+    private TextView confirm;
+    private LinearLayout backBtn;
+
+    private CountDownTimer countDownTimer;
+    private Activity mActivity;
+
+    /**
+     * These are static so newInstance can store the host before the fragment exists. Both are
+     * checked on success and on back, so every host ever set receives replaceFragment(0).
+     */
+    private static CustomerSdkDialog sdkDialog;
+    private static CustomerPorSdkDialog porSdkDialog;
+    private AccountDialog accountDialog;
+    private PersonalDialog personalDialog;
+
+    private boolean isEmailInput;
+    private boolean isVerifyInput;
+
+
+    /**
+     * 初始化数据
+     *
+     * @param view
+     */
+    private void initFragment(View view) {
+        sendVerifyTv = view.findViewById(R.id.send_verify_btn_tv);
+        emailEdit = view.findViewById(R.id.email_need_input_edit);
+        verifyEdit = view.findViewById(R.id.verify_need_input_edit);
+        confirm = view.findViewById(R.id.confirm_btn_tv);
+
+        backBtn = view.findViewById(R.id.bind_email_linear_layout_back);
+
+        sendVerifyTv.setOnClickListener(this);
+        confirm.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
+
+        // The activity is cached here because the request callbacks and the countdown run later
+        // and use this reference.
+        mActivity = getActivity();
+
+        setEvent();
+    }
+
+    /**
+     * Null or any DialogFragment that is neither host type leaves both static fields as they were.
+     */
+    public static BindEmailFragment newInstance(DialogFragment sdkDialog) {
+        if (sdkDialog instanceof CustomerSdkDialog) {
+            BindEmailFragment.sdkDialog = (CustomerSdkDialog) sdkDialog;
+        } else if (sdkDialog instanceof CustomerPorSdkDialog) {
+            BindEmailFragment.porSdkDialog = (CustomerPorSdkDialog) sdkDialog;
+        }
+        return new BindEmailFragment();
+    }
+
+    /**
+     * 发送验证码
+     */
+    private void sendVerifyCode() {
+        // 判空
+        String email = emailEdit.getText().toString().trim();
+        // Only the email format is checked before sending. An invalid address shows a toast and
+        // sends no request.
+        if (!VerifyFormatUtil.verifyEmail(email)) {
+
+            CHToast.show(mActivity, ViewUtil
+                    .getString(mActivity, "string_please_input_correct_email_format_2"));
+            return;
+        }
+
+        // 发送请求
+        LoadingDialog.start(mActivity);
+        // LoadingDialog.start must be matched by stop on every callback path, so both failed and
+        // success stop it first.
+        EmailRequestApi.sendEmail(email, new IRequestListener<JSONObject>() {
+
+            @Override
+            public void failed(int errorCode, final String msg) {
+                LoadingDialog.stop();
+                CHToast.show(mActivity, msg);
+            }
+
+            @Override
+            public void success(JSONObject result) {
+                LoadingDialog.stop();
+
+
+                CHToast.show(mActivity,
+                        ViewUtil.getString(mActivity, "string_email_success_send_to_email_2"));
+
+                // The countdown starts only after the server accepts the request. On failure the
+                // send button stays enabled so the user can retry.
+                showVerifyCodeBtn();
+            }
+        });
+    }
+
+    /**
+     * 确认
+     */
+    private void confirm() {
+        // 判空
+        String email = emailEdit.getText().toString().trim();
+        String verifyCode = verifyEdit.getText().toString().trim();
+        // Only the email is validated here. The code is sent as typed after trim, with no check of
+        // its own.
+        if (!VerifyFormatUtil.verifyEmail(email)) {
+            CHToast.show(mActivity, ViewUtil
+                    .getString(mActivity, "string_please_input_correct_email_format_2"));
+            return;
+        }
+
+        // 发送请求
+        LoadingDialog.start(mActivity);
+        EmailRequestApi.boundEmail(email, verifyCode, new IRequestListener<JSONObject>() {
+
+            @Override
+            public void failed(int errorCode, final String msg) {
+                LoadingDialog.stop();
+                CHToast.show(mActivity, msg);
+            }
+
+            @Override
+            public void success(JSONObject result) {
+                LoadingDialog.stop();
+
+                // 保存绑定状态
+                SdkSession.getInstance().setIsBoundEmail("1");
+
+                if (sdkDialog != null) {
+                    sdkDialog.replaceFragment(0);
+                }
+
+                if (porSdkDialog != null) {
+                    porSdkDialog.replaceFragment(0);
+                }
+
+                // 提示成功
+                CHToast.show(mActivity,
+                        ViewUtil.getString(mActivity, "string_bind_email_success_2"));
+            }
+        });
+    }
+
+    /**
+     * 设置确认文字颜色以及可否点击
+     */
+    private void setConfirmStates(boolean isClickState) {
+
+        if (isClickState) {
+            // The text colour and the enabled state always change together, so a greyed button
+            // cannot be clicked.
+            confirm.setTextColor(getActivity().getResources().getColor(R.color.ch_white));
+        } else {
+            confirm.setTextColor(getActivity().getResources().getColor(R.color.ch_white_50));
+        }
+        confirm.setEnabled(isClickState);
+    }
+
+
+    /**
+     * 设置事件监听
+     */
+    private void setEvent() {
+        emailEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The two flags are kept so confirm is enabled only while both fields are
+                // non-empty. Whitespace counts as input here, although it is trimmed when
+                // submitting.
+                if (s.length() > 0) {
+                    isEmailInput = true;
+
+                    if (isVerifyInput) {
+                        // 邮箱 验证码均有输入
+                        setConfirmStates(true);
+                    } else {
+                        // 邮箱有输入，验证码无输入
+                        setConfirmStates(false);
+                    }
+                } else {
+                    isEmailInput = false;
+                    setConfirmStates(false);
+                }
+            }
+        });
+
+        verifyEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
+                    isVerifyInput = true;
+                    if (isEmailInput) {
+                        // 邮箱 验证码均有输入
+                        setConfirmStates(true);
+                    } else {
+                        // 邮箱无输入，验证码有输入
+                        setConfirmStates(false);
+                    }
+                } else {
+                    isVerifyInput = false;
+                    setConfirmStates(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * 开始验证码倒计时，倒计时结束前按钮不可点击
+     */
+    private void showVerifyCodeBtn() {
+        if (countDownTimer == null) {
+            // The timer runs 60 s with 1 s ticks, and the label shows whole seconds left, for
+            // example 45300 ms gives "45s". It is built once and reused, and start() restarts it
+            // from 60 s.
+            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    sendVerifyTv.setText(millisUntilFinished / 1000 + "s");
+                }
+
+                @Override
+                public void onFinish() {
+                    sendVerifyTv.setText(ViewUtil.getString(mActivity, "string_send_verify_code_2"));
+                    sendVerifyTv.setTextColor(mActivity.getResources().getColor(R.color.muu_color_tv_click));
+                    sendVerifyTv.setEnabled(true);
+                }
+            };
+        }
+        // The button stays disabled until onFinish restores its text, colour and enabled state.
+        // This keeps start() from being called again while the timer is running.
+        countDownTimer.start();
+        sendVerifyTv.setTextColor(mActivity.getResources().getColor(R.color.muu_color_unclick_gray));
+        sendVerifyTv.setEnabled(false);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every action in this method is debounced by isFastClick.
+        if (view == sendVerifyTv) {
+            // 获取验证码
+            if (ViewUtil.isFastClick()) {
+                return;
+            }
+
+            sendVerifyCode();
+
+        } else if (view == confirm) {
+            // 确认
+            if (ViewUtil.isFastClick()) {
+                return;
+            }
+
+            confirm();
+
+        } else if (view == backBtn) {
+            // 返回
+            if (ViewUtil.isFastClick()) {
+                return;
+            }
+            if (sdkDialog != null) {
+                sdkDialog.replaceFragment(0);
+            }
+
+            if (porSdkDialog != null) {
+                porSdkDialog.replaceFragment(0);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
+        int orientation = SdkSession.getInstance().getOrientation();
+        // Only SCREEN_ORIENTATION_PORTRAIT from SdkSession picks the _por layout. Both layouts
+        // must contain every id that initFragment looks up.
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            view = inflater.inflate(R.layout.muu_fragment_bind_email_por, container, false);
+        } else {
+            view = inflater.inflate(R.layout.muu_fragment_bind_email, container, false);
+        }
+        initFragment(view);
+        return view;
+    }
+}
