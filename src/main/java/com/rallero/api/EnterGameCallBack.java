@@ -1,0 +1,8 @@
+package com.rallero.api;
+
+public interface EnterGameCallBack {
+
+    void success();
+
+    void exit();
+}

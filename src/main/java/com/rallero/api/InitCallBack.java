@@ -1,0 +1,8 @@
+package com.rallero.api;
+
+public interface InitCallBack {
+
+    void initFinished(boolean hasUpdate);
+
+    void updateDialogClosed();
+}

@@ -1,0 +1,6 @@
+package com.weldeno.http;
+
+public interface ICancelable {
+
+    void cancel();
+}

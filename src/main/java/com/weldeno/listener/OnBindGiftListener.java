@@ -1,0 +1,8 @@
+package com.weldeno.listener;
+
+public interface OnBindGiftListener {
+
+    void GiftReceiveSuccess();
+
+    void GiftReceiveFailed(int code, String msg);
+}

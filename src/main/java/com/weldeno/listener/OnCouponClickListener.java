@@ -1,0 +1,8 @@
+package com.weldeno.listener;
+
+public interface OnCouponClickListener {
+
+    void UseCoupon();
+
+    void Receive(String couponId);
+}

@@ -1,0 +1,6 @@
+package com.weldeno.listener;
+
+public interface OnCouponDialogItemListener {
+
+    void onItemClick();
+}

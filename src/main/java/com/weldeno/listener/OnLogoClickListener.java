@@ -1,0 +1,6 @@
+package com.weldeno.listener;
+
+public interface OnLogoClickListener {
+
+    void FlotLogoClick();
+}

@@ -1,0 +1,6 @@
+package com.weldeno.listener;
+
+public interface OnUserModeClickListener {
+
+    void UserModelClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.weldeno.moduel.login;
+
+public interface IViewOnAttach {
+
+    boolean isAttached();
+}
