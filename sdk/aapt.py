@@ -88,8 +88,16 @@ def main():
     os.makedirs(os.path.join(res, "values"), exist_ok=True)
     with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as out:
         out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n")
-        for key in sorted(set(names) & set(ids), key=lambda k: ids[k]):
+        # aapt v1 wants attr as the first type; the code reads no anim or attr through R, so neither is pinned.
+        for key in sorted((set(names) & set(ids)) - {k for k in ids if k[0] in ("anim", "attr")}, key=lambda k: ids[k]):
             out.write("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\" />\n" % (key[0], names[key], ids[key]))
+        out.write("</resources>\n")
+    # aapt v1 declares an id made by "@+id/" in a layout too late for public.xml, so each is declared here.
+    with open(os.path.join(res, "values", "public_ids.xml"), "w", encoding="utf-8") as out:
+        out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n")
+        for kind, name in sorted(names):
+            if kind == "id":
+                out.write("    <item type=\"id\" name=\"%s\" />\n" % names[(kind, name)])
         out.write("</resources>\n")
 
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
