@@ -7,7 +7,8 @@
   target/resources.ap_ and an R class for each library package; the committed R classes stay the
   SDK's own, so aapt's R for the manifest package is dropped;
 - writes com/android/tools/test_config.properties, which points Robolectric at the compiled resources.
-Usage: aapt.py <framework-res.apk>   (run from the sdk module)
+Usage: aapt.py <framework-res.apk> [<manifest> <assets>]   (run from the module; by default the SDK's own
+manifest and assets; the example game passes its own, as its build would merge them)
 """
 import glob, os, re, shutil, subprocess, sys
 import xml.etree.ElementTree as ET
@@ -80,6 +81,8 @@ def library_res(aar):
 
 def main():
     framework = sys.argv[1]
+    manifest = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(MAIN, "AndroidManifest.xml")
+    assets = os.path.abspath(sys.argv[3]) if len(sys.argv) > 3 else os.path.join(MAIN, "assets")
     res = os.path.join(TARGET, "res")
     shutil.rmtree(res, ignore_errors=True)
     shutil.copytree(os.path.join(MAIN, "res"), res)
@@ -101,29 +104,29 @@ def main():
         out.write("</resources>\n")
 
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-               "-M", os.path.join(MAIN, "AndroidManifest.xml"), "-I", framework,
+               "-M", manifest, "-I", framework,
                "-F", os.path.join(TARGET, "resources.ap_"), "-J", os.path.join(TARGET, "generated-sources", "r"),
                "-S", res]
     packages = []
     for aar in sorted(glob.glob(os.path.join(ROOT, "libs", "target", "aar", "*"))):
         if os.path.isdir(os.path.join(aar, "res")) and os.listdir(os.path.join(aar, "res")):
             command += ["-S", library_res(aar)]
-            manifest = open(os.path.join(aar, "AndroidManifest.xml"), encoding="utf-8").read()
-            packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
-    assets = os.path.join(MAIN, "assets")
+            aar_manifest = open(os.path.join(aar, "AndroidManifest.xml"), encoding="utf-8").read()
+            packages.append(re.search(r'package="([^"]+)"', aar_manifest).group(1))
     if os.path.isdir(assets):
         command += ["-A", assets]
     command += ["--extra-packages", ":".join(packages)]
     shutil.rmtree(os.path.join(TARGET, "generated-sources", "r"), ignore_errors=True)
     os.makedirs(os.path.join(TARGET, "generated-sources", "r"))
     subprocess.run(command, check=True)
-    os.remove(os.path.join(TARGET, "generated-sources", "r", "com", "rallero", "api", "R.java"))
+    package = re.search(r'package="([^"]+)"', open(manifest, encoding="utf-8").read()).group(1)
+    os.remove(os.path.join(TARGET, "generated-sources", "r", *package.split("."), "R.java"))
 
     config = os.path.join(TARGET, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w", encoding="utf-8") as out:
         out.write("android_resource_apk=%s\n" % os.path.join(TARGET, "resources.ap_"))
-        out.write("android_merged_manifest=%s\n" % os.path.join(MAIN, "AndroidManifest.xml"))
+        out.write("android_merged_manifest=%s\n" % manifest)
         out.write("android_merged_assets=%s\n" % assets)
 
 
