@@ -19,6 +19,7 @@ import com.weldeno.base.MuuConsts;
 import com.weldeno.http.IRequestListener;
 import com.weldeno.local.MuuInstance;
 import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.account.UserRequestApi;
 import com.weldeno.utils.FileUtil;
 import com.weldeno.utils.LogUtil;
 import com.weldeno.utils.ScreenUtil;

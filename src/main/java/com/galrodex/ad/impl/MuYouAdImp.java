@@ -63,14 +63,14 @@ public class MuYouAdImp implements IDodAD {
             @Override
             public void run() {
                 String test = PlatformInterface.GetDodSdkCfg("test");
-                // Any non-empty "test" config value turns on test launch with the two listed ids.
+                // Any non-empty "test" config value turns on test launch; the two listed ids are only logged.
                 // It must come before MuuAdSDK.init.
                 if (!TextUtils.isEmpty(test) && test != null) {
                     List<String> test_list = new ArrayList<>();
                     test_list.add("8b2fe3e0-cf3d-490d-9996-6b17a288b03a");
                     test_list.add("2a5b1795-fcf0-4444-8fba-76d46f0777eb");
                     Log.d(TAG, "test: " + test_list);
-                    MuuAdSDK.TestLaunch(activity, test_list);
+                    MuuAdSDK.TestLaunch(activity);
                 }
 
                 MuuAdSDK.init(activity);
