@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardedAd: loads an ad for an ad unit id (failing when the id is missing),
+// Stand-in for Google Mobile Ads' RewardedAd: loads an ad for an ad unit id (failing when the id is missing or
+// not of the form ca-app-pub-<publisher>/<unit>),
 // shows it once as a full-screen dialog, rewards after it has played, and closes when its close button is pressed.
 package com.google.android.gms.ads.rewarded;
 
@@ -53,13 +54,13 @@ public class RewardedAd {
         this.responseInfo = new ResponseInfo(adSourceName == null ? null : new AdapterResponseInfo(adSourceName));
     }
 
-    /** Answers on the main thread; an empty ad unit id fails with code 1 (invalid request). */
+    /** Answers on the main thread; a missing or malformed ad unit id fails with code 1 (invalid request). */
     public static void load(Context context, final String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback callback) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: missing ad unit ID."));
+                if (TextUtils.isEmpty(adUnitId) || !adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+                    callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: missing or malformed ad unit ID: " + adUnitId));
                 } else {
                     callback.onAdLoaded(new RewardedAd(adUnitId));
                 }
