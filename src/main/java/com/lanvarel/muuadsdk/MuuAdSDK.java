@@ -392,7 +392,7 @@ public class MuuAdSDK {
                                 final float totalRevenue_050 = (float) (channel_050 + valueUsd);
                                 final float totalRevenue_100 = (float) (channel_100 + valueUsd);
                                 LogUtil.debugLog("Roas_value:"+channel_001+"_"+channel_002+"_"+channel_050+"_"+channel_100+"=>"+valueUsd);
-                                if (totalRevenue_001 >= 0.01) {
+                                if (totalRevenue_001 >= 0.01f) {
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putDouble("value", totalRevenue_001);
                                     bundle1.putString("currency", "USD");
@@ -404,7 +404,7 @@ public class MuuAdSDK {
                                 }
 
                                 // Same accumulate-or-report rule with a 0.02 threshold.
-                                if (totalRevenue_002 >= 0.02) {
+                                if (totalRevenue_002 >= 0.02f) {
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putDouble("value",totalRevenue_002);
                                     bundle1.putString("currency", "USD");

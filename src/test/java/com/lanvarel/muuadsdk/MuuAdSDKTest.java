@@ -122,7 +122,7 @@ public class MuuAdSDKTest {
         setUnitId(UNIT);
         RewardedAd.rewardAmount = 25;
         RewardedAd.rewardType = "gems";
-        RewardedAd.valueMicros = 25000;
+        RewardedAd.valueMicros = 20000; // a total of exactly 0.02
         String token = loginGuest();
         MuuAdSDK.init(activity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +145,7 @@ public class MuuAdSDKTest {
 
         // the impression's revenue: Adjust, Firebase, and the totals past 0.01 and 0.02
         AdjustAdRevenue revenue = Adjust.trackedAdRevenues.get(0);
-        assertEquals(0.025, revenue.getRevenue(), 1e-9);
+        assertEquals(0.02, revenue.getRevenue(), 1e-9);
         assertEquals(UNIT, revenue.getAdRevenueUnit());
         List<String> names = new ArrayList<>();
         for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.loggedEvents) {
