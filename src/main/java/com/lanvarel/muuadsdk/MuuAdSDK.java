@@ -19,6 +19,7 @@ import com.weldeno.base.MuuConsts;
 import com.weldeno.http.IRequestListener;
 import com.weldeno.local.MuuInstance;
 import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.account.UserRequestApi;
 import com.weldeno.utils.FileUtil;
 import com.weldeno.utils.LogUtil;
 import com.weldeno.utils.ScreenUtil;
@@ -391,7 +392,7 @@ public class MuuAdSDK {
                                 final float totalRevenue_050 = (float) (channel_050 + valueUsd);
                                 final float totalRevenue_100 = (float) (channel_100 + valueUsd);
                                 LogUtil.debugLog("Roas_value:"+channel_001+"_"+channel_002+"_"+channel_050+"_"+channel_100+"=>"+valueUsd);
-                                if (totalRevenue_001 >= 0.01) {
+                                if (totalRevenue_001 >= 0.01f) {
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putDouble("value", totalRevenue_001);
                                     bundle1.putString("currency", "USD");
@@ -403,7 +404,7 @@ public class MuuAdSDK {
                                 }
 
                                 // Same accumulate-or-report rule with a 0.02 threshold.
-                                if (totalRevenue_002 >= 0.02) {
+                                if (totalRevenue_002 >= 0.02f) {
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putDouble("value",totalRevenue_002);
                                     bundle1.putString("currency", "USD");
