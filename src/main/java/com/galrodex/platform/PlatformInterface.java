@@ -36,7 +36,7 @@ public class PlatformInterface {
     public static void init(Activity activity, String gameObject) {
         mGameObject = gameObject;
         try {
-            mPlatform = (IThirdPlatform) Class.forName(PLATFORM_CLASS).newInstance();
+            mPlatform = (IThirdPlatform) Class.forName(PLATFORM_CLASS).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             throw new IllegalStateException("no platform " + PLATFORM_CLASS, e);
         }
