@@ -1,20 +1,10 @@
-// Stand-in for AppLovin MAX's MaxAd: one loaded ad.
+// Stands in for AppLovin MAX's MaxAd: the ad unit an event is about.
 package com.applovin.mediation;
 
 public class MaxAd {
-
     private final String adUnitId;
 
     public MaxAd(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    @Override
-    public String toString() {
-        return "MaxAd{adUnitId=" + adUnitId + "}";
     }
 }

@@ -1,21 +1,5 @@
-// Stand-in for AppLovin MAX's MaxReward: the reward an ad gives.
+// Stands in for AppLovin MAX's MaxReward: the reward a video granted (nothing is read from it).
 package com.applovin.mediation;
 
 public class MaxReward {
-
-    private final int amount;
-    private final String label;
-
-    public MaxReward(int amount, String label) {
-        this.amount = amount;
-        this.label = label;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX's MaxRewardedAdListener: the events of a rewarded ad.
+// Stands in for AppLovin MAX's MaxRewardedAdListener: what a rewarded ad reports.
 package com.applovin.mediation;
 
 public interface MaxRewardedAdListener {

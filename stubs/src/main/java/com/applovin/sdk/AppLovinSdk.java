@@ -1,58 +1,43 @@
-// Stand-in for the AppLovin SDK's AppLovinSdk: one instance holding the mediation provider and settings;
-// initializeSdk reports completion on the main thread.
+// Stands in for the AppLovin SDK's AppLovinSdk: the SDK for a context, its settings and its init.
 package com.applovin.sdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 public class AppLovinSdk {
-
-    private static AppLovinSdk instance;
-
-    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
-    private String mediationProvider;
-
-    private AppLovinSdk() {
-    }
-
-    public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppLovinSdk();
-        }
-        return instance;
-    }
-
-    public static void initializeSdk(Context context, final SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onSdkInitialized(new AppLovinSdkConfiguration());
-                }
-            }
-        });
-    }
-
-    public void setMediationProvider(String provider) {
-        this.mediationProvider = provider;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
-    public AppLovinSdkSettings getSettings() {
-        return settings;
-    }
-
-    /** The real one opens a screen of the networks; this one logs what it knows. */
-    public void showMediationDebugger() {
-        Log.d("AppLovinSdk", "mediation provider: " + mediationProvider + ", verbose: " + settings.isVerboseLoggingEnabled());
-    }
+    private static final AppLovinSdk sInstance = new AppLovinSdk();
+    private static boolean sInitialized;
+    private String mediationProvider = "";
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    public static AppLovinSdk getInstance(Context context) {
+        return sInstance;
+    }
+
+    public static void initializeSdk(Context context, SdkInitializationListener listener) {
+        sInitialized = true;
+        listener.onSdkInitialized(new AppLovinSdkConfiguration());
+    }
+
+    public static boolean isInitialized() {
+        return sInitialized;
+    }
+
+    public void setMediationProvider(String provider) {
+        mediationProvider = provider;
+    }
+
+    // This stand-in has no debugger screen to show.
+    public void showMediationDebugger() {
+    }
+
+    /** The settings are kept on the SDK itself here. */
+    public AppLovinSdk getSettings() {
+        return this;
+    }
+
+    public void setVerboseLogging(boolean verbose) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK's AppLovinSdkConfiguration: what initializeSdk hands back (opaque to its callers).
+// Stands in for the AppLovin SDK's AppLovinSdkConfiguration: what init reports (nothing is read from it).
 package com.applovin.sdk;
 
 public class AppLovinSdkConfiguration {
