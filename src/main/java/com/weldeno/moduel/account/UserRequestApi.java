@@ -121,6 +121,13 @@ public class UserRequestApi {
         HttpClient.postGetJsonArray(params, listener);
     }
 
+    public static void getRechargeRecord(IRequestListener<JSONArray> listener) {
+        Params params = new Params();
+        params.setPassportUrl("user/rechargeRecord");
+        params.setTokenID();
+        HttpClient.postGetJsonArray(params, listener);
+    }
+
     public static void openLogin(IRequestListener<JSONArray> listener) {
         Params params = new Params();
         params.setPassportUrl("stat/openLoginInterface");
