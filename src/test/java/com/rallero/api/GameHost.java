@@ -1,0 +1,99 @@
+package com.rallero.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.rallero.server.StandInServer;
+import com.weldeno.http.HttpConsts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What a game does around the SDK in the tests: the manifest meta-data, the backend stand-in on a
+ * local port with the hosts pointed at it, appStartUp and an Activity.
+ */
+public abstract class GameHost {
+
+    protected static final int APP_ID = 1001;
+    protected static final String APP_KEY = "test-app-key";
+
+    protected StandInServer server;
+    protected Application app;
+    protected Activity activity;
+
+    @Before
+    public void startGame() {
+        server = StandInServer.start(0);
+        server.registerApp(APP_ID, APP_KEY);
+        HttpConsts.HOST_PASSPORT = server.url();
+        HttpConsts.HOST_PAY = server.url();
+        HttpConsts.HOST_RECHARGE = server.url();
+        app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putInt("MG_AppID", APP_ID);
+        meta.putString("MG_AppKey", APP_KEY);
+        meta.putString("SDK_TYPE", "1");
+        metaData(meta);
+        RalleRo.isLogin = false;
+        RalleRo.appStartUp(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopGame() {
+        server.stop();
+    }
+
+    /** Puts more meta-data into the host's manifest. */
+    protected void metaData(Bundle meta) {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putAll(meta);
+    }
+
+    /** Runs the main looper until the condition holds: HTTP replies and background tasks arrive on it. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Calls RalleRo.init as a game does and waits for initFinished. */
+    protected boolean initSdk() {
+        final Boolean[] hasUpdate = new Boolean[1];
+        RalleRo.init(activity, app, RalleRo.PORTRAIT, false, new InitCallBack() {
+            @Override
+            public void initFinished(boolean update) {
+                hasUpdate[0] = update;
+            }
+
+            @Override
+            public void updateDialogClosed() {
+            }
+        });
+        await(() -> hasUpdate[0] != null);
+        return hasUpdate[0];
+    }
+}
