@@ -7,9 +7,13 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.rallero.server.StandInServer;
 import com.weldeno.http.HttpConsts;
+import com.weldeno.http.IRequestListener;
+import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.login.LoginRequestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,8 @@ public abstract class GameHost {
         HttpConsts.HOST_PAY = server.url();
         HttpConsts.HOST_RECHARGE = server.url();
         app = RuntimeEnvironment.getApplication();
+        // the device's own id, which the SDK makes its device number from
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Bundle meta = new Bundle();
         meta.putInt("MG_AppID", APP_ID);
         meta.putString("MG_AppKey", APP_KEY);
@@ -77,6 +83,27 @@ public abstract class GameHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Logs a guest in through the SDK's own login request, leaving the session as the login dialog does. */
+    protected void loginGuest() {
+        final String[] done = new String[1];
+        LoginRequestApi.loginGuest(new IRequestListener<String>() {
+            @Override
+            public void success(String s) {
+                SdkSession.getInstance().setLogin(true);
+                done[0] = "ok";
+            }
+
+            @Override
+            public void failed(int code, String msg) {
+                done[0] = msg;
+            }
+        });
+        await(() -> done[0] != null);
+        if (!"ok".equals(done[0])) {
+            throw new AssertionError(done[0]);
         }
     }
 
