@@ -11,14 +11,13 @@ import android.provider.Settings;
 
 import com.rallero.server.StandInServer;
 import com.weldeno.http.HttpConsts;
-import com.weldeno.http.IRequestListener;
-import com.weldeno.local.SdkSession;
-import com.weldeno.moduel.login.LoginRequestApi;
+import com.weldeno.utils.ViewUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -86,21 +85,31 @@ public abstract class GameHost {
         }
     }
 
-    /** Logs a guest in through the SDK's own login request, leaving the session as the login dialog does. */
+    /** Logs a guest in as a player does: RalleRo.login, then the guest button of the dialog it opens. */
     protected void loginGuest() {
         final String[] done = new String[1];
-        LoginRequestApi.loginGuest(new IRequestListener<String>() {
+        RalleRo.login(activity, new LoginCallBack() {
             @Override
-            public void success(String s) {
-                SdkSession.getInstance().setLogin(true);
+            public void success(String userName, String userId, String token, boolean needBind) {
                 done[0] = "ok";
             }
 
             @Override
-            public void failed(int code, String msg) {
+            public void failed(String msg) {
                 done[0] = msg;
             }
-        });
+
+            @Override
+            public void exit() {
+                done[0] = "exit";
+            }
+
+            @Override
+            public void accountLogout() {
+            }
+        }, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewUtil.getIdRs(activity, "guest_login_btn")).performClick();
         await(() -> done[0] != null);
         if (!"ok".equals(done[0])) {
             throw new AssertionError(done[0]);
