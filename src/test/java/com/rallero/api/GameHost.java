@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -114,6 +115,12 @@ public abstract class GameHost {
         if (!"ok".equals(done[0])) {
             throw new AssertionError(done[0]);
         }
+    }
+
+    /** The text of the SDK's latest toast (CHToast shows its text in its own view). */
+    protected String toastText() {
+        android.widget.TextView text = ShadowToast.getLatestToast().getView().findViewById(ViewUtil.getIdRs(activity, "ch_toast_tv"));
+        return text.getText().toString();
     }
 
     /** Calls RalleRo.init as a game does and waits for initFinished. */

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +107,7 @@ public class PayTest extends GameHost {
         meta.putString("SDK_TYPE", "2");
         metaData(meta);
         pay("order-1", "gem_100");
-        assertEquals(app.getString(R.string.string_Prohibit_recharging), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.string_Prohibit_recharging), toastText());
 
         meta.putString("SDK_TYPE", "3");
         metaData(meta);
