@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.rallero.server.StandInServer;
 import com.weldeno.http.HttpConsts;
 import com.weldeno.utils.ViewUtil;
@@ -40,6 +41,8 @@ public class RunExample {
         HttpConsts.HOST_PASSPORT = server.url();
         HttpConsts.HOST_PAY = server.url();
         HttpConsts.HOST_RECHARGE = server.url();
+        // the game's product in the store's catalogue; the store stand-in answers unpaid
+        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
         activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 
         press("init", "initFinished");
