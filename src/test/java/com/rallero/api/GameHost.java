@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.rallero.server.StandInServer;
 import com.weldeno.http.HttpConsts;
+import com.weldeno.moduel.google.GoogleProductMgr;
 import com.weldeno.utils.ViewUtil;
 
 import org.junit.After;
@@ -51,7 +52,9 @@ public abstract class GameHost {
         meta.putString("MG_AppKey", APP_KEY);
         meta.putString("SDK_TYPE", "1");
         metaData(meta);
+        // each test starts as a new process would: no login and no billing client yet
         RalleRo.isLogin = false;
+        GoogleProductMgr.getInstance().destoryClient();
         RalleRo.appStartUp(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 
+import android.webkit.WebView;
+
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.adjust.sdk.Adjust;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.weldeno.base.MuuConsts;
@@ -17,6 +20,7 @@ import com.weldeno.moduel.google.MuuPayActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,6 +102,32 @@ public class PayTest extends GameHost {
     }
 
     @Test
+    public void pendingAndFreePurchasesAreDeliveredLater() {
+        BillingClient.reset();
+        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
+        initSdk();
+        loginGuest();
+        enterGame();
+
+        // a pending purchase waits; once paid the store reports it and it is verified and delivered
+        BillingClient.setNextPurchase(Purchase.PurchaseState.PENDING, false);
+        pay("order-1", "gem_100");
+        await(() -> !BillingClient.getOwnedPurchases().isEmpty());
+        assertTrue(results.isEmpty());
+        BillingClient.completePendingPurchases();
+        await(() -> !results.isEmpty());
+        assertTrue(results.get(0).startsWith("success "));
+
+        // a free product is granted through pay/verifyFreeProduct
+        nextClick();
+        BillingClient.setNextPurchase(Purchase.PurchaseState.PURCHASED, true);
+        pay("order-2", "gem_100");
+        await(() -> results.size() == 2);
+        assertEquals("failed 10006", results.get(1));
+        assertTrue(server.paths().contains("pay/verifyFreeProduct"));
+    }
+
+    @Test
     public void webPurchasePagesByPackageType() throws Exception {
         initSdk();
         loginGuest();
@@ -116,6 +146,8 @@ public class PayTest extends GameHost {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(MuuPayActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("pay_url");
+        MuuPayActivity payPage = Robolectric.buildActivity(MuuPayActivity.class, page).setup().get();
+        assertEquals(url, shadowOf((WebView) payPage.findViewById(R.id.muu_pay_webview)).getLastLoadedUrl());
         assertTrue(url.startsWith(server.url() + "purchase/index?data="));
         JSONObject data = new JSONObject(new String(Base64.decode(url.substring(url.indexOf("data=") + 5), Base64.DEFAULT)));
         assertEquals("order-2", data.getString("orderNo"));
