@@ -99,7 +99,7 @@ public class AccountGiftDetailsDialog extends BaseDialog implements View.OnClick
                         String giftName = map.get("gift_name");
                         // "lbm" carries the gift code that the result dialog displays.
                         String lbm = map.get("lbm");
-                        new AccountGiftRecevieDialog(null, null, giftName, lbm).show();
+                        new AccountGiftRecevieDialog(null, activity, giftName, lbm).show();
                     }
                 });
             }
