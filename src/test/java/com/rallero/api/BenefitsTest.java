@@ -65,31 +65,27 @@ public class BenefitsTest extends GameHost {
         public void removeFragment(int index) {
             pages.add(-index);
         }
-
-        @Override
-        public void setModelClick(int index) {
-        }
     }
 
     private final Shell shell = new Shell();
+    private final List<String> heard = new ArrayList<>();
+    private final OnBindGiftListener listener = new OnBindGiftListener() {
+        @Override
+        public void GiftReceiveSuccess() {
+            heard.add("ok");
+        }
+
+        @Override
+        public void GiftReceiveFailed(int code, String msg) {
+            heard.add(code + " " + msg);
+        }
+    };
 
     @Before
     public void logIn() {
         initSdk();
-        final String[] name = new String[1];
-        LoginRequestApi.loginGuest(new IRequestListener<String>() {
-            @Override
-            public void success(String s) {
-                name[0] = s;
-            }
-
-            @Override
-            public void failed(int code, String msg) {
-                name[0] = "failed " + msg;
-            }
-        });
-        await(() -> name[0] != null);
-        assertTrue(name[0], name[0].startsWith("guest"));
+        String name = call((IRequestListener<String> l) -> LoginRequestApi.loginGuest(l));
+        assertTrue(name, name.startsWith("guest"));
     }
 
     // ---- helpers
@@ -117,6 +113,10 @@ public class BenefitsTest extends GameHost {
         return dialog.findViewById(id(name));
     }
 
+    private void type(Dialog dialog, String name, String text) {
+        ((EditText) view(dialog, name)).setText(text);
+    }
+
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -133,7 +133,7 @@ public class BenefitsTest extends GameHost {
     }
 
     private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return list.getAdapter().getItemCount();
     }
 
     /** The view of a row, laid out. */
@@ -146,17 +146,16 @@ public class BenefitsTest extends GameHost {
 
     /** The newest showing dialog of a type, once there is one. */
     private static <D extends Dialog> D dialog(Class<D> type) {
-        final Object[] found = new Object[1];
+        final List<D> found = new ArrayList<>();
         await(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                    found[0] = shown.get(i);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found.add(0, type.cast(d));
                 }
             }
-            return found[0] != null;
+            return !found.isEmpty();
         });
-        return type.cast(found[0]);
+        return found.get(0);
     }
 
     /** The text of the latest CHToast. */
@@ -169,25 +168,22 @@ public class BenefitsTest extends GameHost {
         return ViewUtil.getString(activity, name);
     }
 
+    /** What a request answers; fails on a failure. */
     private static <T> T call(java.util.function.Consumer<IRequestListener<T>> request) {
-        final Object[] out = new Object[1];
+        final List<T> out = new ArrayList<>();
         request.accept(new IRequestListener<T>() {
             @Override
             public void success(T t) {
-                out[0] = t == null ? "" : t;
+                out.add(t);
             }
 
             @Override
             public void failed(int code, String msg) {
-                out[0] = new AssertionError(code + " " + msg);
+                throw new AssertionError(code + " " + msg);
             }
         });
-        await(() -> out[0] != null);
-        if (out[0] instanceof AssertionError) {
-            throw (AssertionError) out[0];
-        }
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
+        await(() -> !out.isEmpty());
+        return out.get(0);
     }
 
     private void vipOneAtStart() {
@@ -336,25 +332,13 @@ public class BenefitsTest extends GameHost {
 
     @Test
     public void bindingRewardBindsThePhoneThenGivesTheGiftOnce() {
-        final List<String> heard = new ArrayList<>();
-        OnBindGiftListener listener = new OnBindGiftListener() {
-            @Override
-            public void GiftReceiveSuccess() {
-                heard.add("ok");
-            }
-
-            @Override
-            public void GiftReceiveFailed(int code, String msg) {
-                heard.add(code + " " + msg);
-            }
-        };
         RalleRo.getBindingReward(activity, "r1", "s1", listener);
         GetBindingRewardDialog bind = dialog(GetBindingRewardDialog.class);
-        ((EditText) view(bind, "mobile_need_input_edit")).setText("0912345678");
+        type(bind, "mobile_need_input_edit", "0912345678");
         click(view(bind, "send_verify_btn_tv"));
         await(() -> server.lastCode("0912345678") != null);
         assertEquals("84", server.lastRequest("user/sendMobileCode").get("cc"));
-        ((EditText) view(bind, "verify_need_input_edit")).setText(server.lastCode("0912345678"));
+        type(bind, "verify_need_input_edit", server.lastCode("0912345678"));
         click(view(bind, "confirm_btn_tv"));
         await(() -> !heard.isEmpty());
         assertEquals(List.of("ok"), heard);
@@ -428,11 +412,11 @@ public class BenefitsTest extends GameHost {
         GoodsDetailsFragment details = open(GoodsDetailsFragment.newInstance(shell, goods(1, 0)));
         click(view(details, "point_mall_exchange"));
         RealGoodsDialog form = dialog(RealGoodsDialog.class);
-        ((EditText) view(form, "et_goods_name")).setText("Nguyễn An");
-        ((EditText) view(form, "et_goods_mobile")).setText("0912345678");
+        type(form, "et_goods_name", "Nguyễn An");
+        type(form, "et_goods_mobile", "0912345678");
         click(view(form, "exchange_sure"));
         assertEquals(string("string_please_input_receive_address_4"), toast());
-        ((EditText) view(form, "et_goods_address")).setText("1 Lê Lợi, Huế");
+        type(form, "et_goods_address", "1 Lê Lợi, Huế");
         click(view(form, "exchange_sure"));
         assertFalse(form.isShowing());
         SureAddressDialog sure = dialog(SureAddressDialog.class);
@@ -483,26 +467,15 @@ public class BenefitsTest extends GameHost {
 
     @Test
     public void bindingRewardRefusesAWrongCode() {
-        final List<String> heard = new ArrayList<>();
-        RalleRo.getBindingReward(activity, "r1", "s1", new OnBindGiftListener() {
-            @Override
-            public void GiftReceiveSuccess() {
-                heard.add("ok");
-            }
-
-            @Override
-            public void GiftReceiveFailed(int code, String msg) {
-                heard.add(msg);
-            }
-        });
+        RalleRo.getBindingReward(activity, "r1", "s1", listener);
         GetBindingRewardDialog bind = dialog(GetBindingRewardDialog.class);
-        ((EditText) view(bind, "mobile_need_input_edit")).setText("12ab");
+        type(bind, "mobile_need_input_edit", "12ab");
         click(view(bind, "send_verify_btn_tv"));
         assertEquals(string("string_please_input_correct_email_format_2"), toast());
-        ((EditText) view(bind, "mobile_need_input_edit")).setText("0912345678");
+        type(bind, "mobile_need_input_edit", "0912345678");
         click(view(bind, "send_verify_btn_tv"));
         await(() -> server.lastCode("0912345678") != null);
-        ((EditText) view(bind, "verify_need_input_edit")).setText(server.lastCode("0912345678").equals("111111") ? "222222" : "111111");
+        type(bind, "verify_need_input_edit", server.lastCode("0912345678").equals("111111") ? "222222" : "111111");
         click(view(bind, "confirm_btn_tv"));
         await(() -> "Mã xác minh không đúng hoặc đã hết hạn".equals(toast()));
         assertTrue(bind.isShowing() && heard.isEmpty());
