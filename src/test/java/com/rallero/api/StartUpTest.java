@@ -21,7 +21,10 @@ import com.weldeno.utils.ViewUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,15 @@ public class StartUpTest extends GameHost {
         assertTrue(splash.isShowing());
         await(() -> finished[0]);
         assertFalse(splash.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "vi-rVN")
+    public void theArraignWindowShowsOnVietnameseDevicesWhenTheServerAsks() {
+        server.initConfig().put("v_ctrl", 0x80);
+        initSdk();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        assertTrue(windows.stream().anyMatch(v -> v.findViewById(R.id.arraign_tv_img) != null));
     }
 
     @Test
