@@ -106,7 +106,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         // The number must pass verifyMobile, or a toast is shown and no request is sent.
         if (!VerifyFormatUtil.verifyMobile(mobile)) {
             CHToast.show(mActivity, ViewUtil
-                    .getString(mActivity, "string_please_input_correct_email_format_2"));
+                    .getString(mActivity, "string_please_input_correct_phone_number"));
             return;
         }
 
@@ -155,7 +155,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         // of its own.
         if (!VerifyFormatUtil.verifyMobile(mobile)) {
             CHToast.show(mActivity, ViewUtil
-                    .getString(mActivity, "string_please_input_correct_email_format_2"));
+                    .getString(mActivity, "string_please_input_correct_phone_number"));
             return;
         }
 
