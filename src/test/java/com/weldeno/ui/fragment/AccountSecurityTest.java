@@ -156,8 +156,8 @@ public class AccountSecurityTest extends GameHost {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        lastTap = System.currentTimeMillis();
         v(root, id).performClick();
+        lastTap = System.currentTimeMillis(); // after the guard has read the clock
     }
 
     /** Taps and waits for the toast the tap leads to. */
