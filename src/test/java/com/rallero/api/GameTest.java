@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 import android.app.Dialog;
 
 import com.weldeno.base.MuuConsts;
@@ -47,7 +50,7 @@ public class GameTest extends GameHost {
     }
 
     @Test
-    public void enterGameLevelUpAndLogout() {
+    public void enterGameLevelUpAndLogout() throws Exception {
         initSdk();
         loginGuest();
         RalleRo.enterGame(activity, "7", "Máy chủ 7", "role-9", "Hiệp sĩ", 3, enterGameCallBack());
@@ -57,6 +60,10 @@ public class GameTest extends GameHost {
         assertNotNull(info.serverId);
         assertNotNull(info.sdkRoleId);
         assertNotNull(info.sdkSessionId);
+        // the heartbeat the server switched on goes out when its alarm fires
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        await(() -> server.paths().contains("stat/gameHeart"));
 
         RalleRo.updateLevel("Hiệp sĩ", 4, new GameCallBack() {
             @Override
