@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.rallero.api.GameHost;
 import com.unity3d.player.UnityPlayer;
+import com.weldeno.moduel.login.LoginRequestApi;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,13 +30,13 @@ import java.util.List;
  * ShowVideoAD through DodADHelper; the game reads OnMessage at its GameObject.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class DodADHelperTest {
+public class DodADHelperTest extends GameHost {
     private static final String PARAM = "{\"CodeId\":\"c1\",\"Extra\":\"e1\",\"UserID\":\"u1\"}";
     // Every network's ids and keys, each set in the manifest unless the failing run clears one.
     private static final String[] KEYS = {"TTADID", "TTADAPPName", "DodAdTradplusID", "DodAdTradplusAppId",
             "DodAdAppKey", "DodMediaID", "DodPosId", "Dod4399AppId", "DodAppKey", "DodAppId", "DodXiaoMiAppName",
             "DodXiaoMiPosId", "DodOppoGameID", "DodOppoPosId", "DodMeiZuAppKey", "DodMeiZuPosId", "DodQiHuAppKey",
-            "DodQiHuSpaceID", "DodUCADID", "DodUCPosId", "DodNuBiYaAppId", "DodNuBiYaPosId", "DodAdPosId"};
+            "DodQiHuSpaceID", "DodUCADID", "DodUCPosId", "DodNuBiYaAppId", "DodNuBiYaPosId", "DodAdPosId", "Mg_Ad_Unit_Id"};
 
     /**
      * DodAdType; the reward's ret and msg (msg null: the param comes back; ret null: nothing is
@@ -59,6 +61,7 @@ public class DodADHelperTest {
                 {"DodNuBiYaType", "0", null, "finish", "-3", "play video error"},
                 {"DodIronSourceType", "0", "", "{}", "-2", "build adslot info failed"},
                 {"DodAppLovinMax", "0", null, "-DodAdPosId", "-4", "play video error,isReady is false"},
+                {"DodMuYouAdType", "0", null, "-Mg_Ad_Unit_Id", "-3", "play video error :"},
         });
     }
 
@@ -80,6 +83,16 @@ public class DodADHelperTest {
 
     @Test
     public void showVideoAdReachesTheBridgesRewardAndFailureMessages() throws Exception {
+        if (type.equals("DodMuYouAdType")) {
+            // MuYou plays through MuuAdSDK, which shows ads to a logged-in user only.
+            initSdk();
+            final boolean[] in = new boolean[1];
+            LoginRequestApi.loginGuest(new com.weldeno.http.IRequestListener<String>() {
+                public void success(String s) { in[0] = true; }
+                public void failed(int code, String msg) { throw new AssertionError(msg); }
+            });
+            await(() -> in[0]);
+        }
         List<String[]> sent = show(false);
         if (okRet == null) {
             assertTrue(sent.isEmpty());
@@ -101,14 +114,13 @@ public class DodADHelperTest {
     private List<String[]> show(boolean failing) {
         Bundle meta = new Bundle();
         for (String key : KEYS) {
-            meta.putString(key, key + "-1");
+            meta.putString(key, key.startsWith("Mg_") ? "ca-app-pub-1/2" : key + "-1");
         }
         meta.putInt("TTADDebug", 0);
         meta.putString("DodAdType", type);
         if (failing && failBy.startsWith("-")) {
             meta.remove(failBy.substring(1));
         }
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
@@ -121,7 +133,7 @@ public class DodADHelperTest {
         }
         String param = failing && failBy.startsWith("{") ? failBy : PARAM;
         DodADHelper.getInstance().ShowVideoAD(param);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardedAd.playMillis)); // MuYou's video plays on
         if (UnityPlayer.messages.isEmpty()) {
             // Nubia plays only a video an earlier call loaded.
             DodADHelper.getInstance().ShowVideoAD(param);
