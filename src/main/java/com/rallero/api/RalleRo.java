@@ -283,6 +283,9 @@ public class RalleRo {
 
 		SdkSession.isContextNull(activity);
 
+		// The billing client connects while the user logs in, so it is ready for enterGame and pay.
+		GoogleProductMgr.getInstance().InitBillingClient(activity);
+
 		LoginHelper.doLogin(activity, back,autoLogin);
 
 	}
@@ -585,7 +588,7 @@ public class RalleRo {
 			map.put("productId", googleProductId);
 
 			Map<String, String> parameter = NetworkUtils.getBodyParameter(map);
-			map.put("deviceId", sdkSession.getAdid());
+			parameter.put("deviceId", sdkSession.getAdid());
 			parameter.put("deviceNo", sdkSession.getDeviceNo());
 			parameter.put("postAmount", String.valueOf(gamePrice));
 			parameter.put("serverId", gameInfo.serverNo);
