@@ -52,7 +52,11 @@ public class PlatformInterfaceTest extends GameHost {
         UnityPlayer.messages.clear();
         FirebaseAnalytics.loggedEvents.clear();
         PlatformInterface.init(activity, "SDK");
-        await(() -> server.paths().contains("sdk/init"));
+        // the splash (no HiddenSplash) stays until the SDK's init, sdk/init included, has finished
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        await(() -> !splash.isShowing());
+        assertTrue(server.paths().contains("sdk/init"));
     }
 
     /** What the GameObject got through method, oldest first. */
