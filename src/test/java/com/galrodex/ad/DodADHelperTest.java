@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.rallero.api.GameHost;
 import com.unity3d.player.UnityPlayer;
+import com.weldeno.http.IRequestListener;
 import com.weldeno.moduel.login.LoginRequestApi;
 
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class DodADHelperTest extends GameHost {
             // MuYou plays through MuuAdSDK, which shows ads to a logged-in user only.
             initSdk();
             final boolean[] in = new boolean[1];
-            LoginRequestApi.loginGuest(new com.weldeno.http.IRequestListener<String>() {
+            LoginRequestApi.loginGuest(new IRequestListener<String>() {
                 public void success(String s) { in[0] = true; }
                 public void failed(int code, String msg) { throw new AssertionError(msg); }
             });
@@ -133,7 +134,7 @@ public class DodADHelperTest extends GameHost {
         }
         String param = failing && failBy.startsWith("{") ? failBy : PARAM;
         DodADHelper.getInstance().ShowVideoAD(param);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardedAd.playMillis)); // MuYou's video plays on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardedAd.playMillis)); // MuYou's video rewards once it has played
         if (UnityPlayer.messages.isEmpty()) {
             // Nubia plays only a video an earlier call loaded.
             DodADHelper.getInstance().ShowVideoAD(param);
