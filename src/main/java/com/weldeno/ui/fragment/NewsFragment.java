@@ -294,6 +294,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         setAccount();
         setSignInStatus(true);
         getUserInfo();
+        getTaskList();
         setSignInAnimation();
     }
 

@@ -120,9 +120,9 @@ final class Backend {
         banners.add(map("type", "1", "img", url + "img/banner1.png", "url", "",
                 "content", "<h3>Sự kiện tháng này</h3><p>Nạp lần đầu nhận quà gấp đôi.</p>"));
         banners.add(map("type", "2", "img", url + "img/banner2.png", "url", url + "page/news", "content", ""));
-        tasks.add(map("title", "Nạp lần đầu", "describe", "Nạp bất kỳ gói nào để nhận phiếu", "limit_time", 7,
+        tasks.add(map("title", "Nạp lần đầu", "describe", "Nạp bất kỳ gói nào để nhận phiếu", "limit_time", 7 * 86400,
                 "coupon_info", map("type", "1", "order_coin", "100000", "give_coin", "10000", "reduce_amt", "0")));
-        tasks.add(map("title", "Mời bạn bè", "describe", "Mời 3 bạn cùng chơi", "limit_time", 30,
+        tasks.add(map("title", "Mời bạn bè", "describe", "Mời 3 bạn cùng chơi", "limit_time", 30 * 86400,
                 "coupon_info", map("type", "3", "order_coin", "200000", "give_coin", "0", "reduce_amt", "20000")));
         int[] exp = {0, 10000, 50000, 100000, 200000, 500000, 1000000, 2000000, 5000000, 10000000, 20000000,
                 50000000, 100000000};

@@ -1,0 +1,231 @@
+package com.rallero.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.weldeno.http.IRequestListener;
+import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.account.AccountCustomerDialog;
+import com.weldeno.moduel.account.UserRequestApi;
+import com.weldeno.moduel.init.MuuFloatClass;
+import com.weldeno.moduel.login.LoginRequestApi;
+import com.weldeno.ui.fragment.AllRecordFragment;
+import com.weldeno.ui.fragment.CheckInPointsFragment;
+import com.weldeno.ui.fragment.CustomerServiceFragment;
+import com.weldeno.ui.fragment.EncounterWelfareFragment;
+import com.weldeno.ui.fragment.MisoperationRecoveryFragment;
+import com.weldeno.ui.fragment.MyFragment;
+import com.weldeno.ui.fragment.NewsFragment;
+import com.weldeno.ui.fragment.StolenRecoveryFragment;
+import com.weldeno.ui.fragment.UserModelFragment;
+import com.weldeno.ui.widget.CustomerPorSdkDialog;
+import com.weldeno.ui.widget.CustomerSdkDialog;
+import com.weldeno.utils.ViewUtil;
+import com.youth.banner.Banner;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The account centre as the float window's logo opens it, page by page, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest extends GameHost {
+
+    private final List<String> logouts = new ArrayList<>();
+    private DialogFragment centre;
+    private View logo;
+
+    private final LoginCallBack game = new LoginCallBack() {
+        public void success(String userName, String userId, String token, boolean needBind) {
+        }
+
+        public void failed(String msg) {
+        }
+
+        public void exit() {
+        }
+
+        public void accountLogout() {
+            logouts.add("logout");
+        }
+    };
+
+    /** RalleRo.init in an orientation, a guest login as the guest button makes it, the float shown as after login. */
+    private void login(int orientation) throws Exception {
+        // A new game process: the pages keep their host dialog in static fields.
+        for (Class<?> c : new Class<?>[]{NewsFragment.class, UserModelFragment.class, MyFragment.class, AllRecordFragment.class,
+                CustomerServiceFragment.class, CheckInPointsFragment.class, EncounterWelfareFragment.class,
+                StolenRecoveryFragment.class, MisoperationRecoveryFragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && DialogFragment.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        final Boolean[] ready = new Boolean[1];
+        RalleRo.init(activity, app, orientation, false, new InitCallBack() {
+            public void initFinished(boolean update) {
+                ready[0] = update;
+            }
+
+            public void updateDialogClosed() {
+            }
+        });
+        await(() -> ready[0] != null);
+        final String[] user = new String[1];
+        LoginRequestApi.loginGuest(listener(user));
+        await(() -> user[0] != null);
+        SdkSession session = SdkSession.getInstance();
+        session.setLogin(true);
+        MuuFloatClass.getInstance().showFloatWindow(activity, session.getAccountType(), session.isBoundEmail(), false, game);
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            logo = logo != null ? logo : v.findViewById(R.id.float_window_logo_img);
+        }
+    }
+
+    /** Logs in and taps the float logo; returns the account centre's view. */
+    private View open(int orientation) throws Exception {
+        login(orientation);
+        click(logo);
+        centre = (DialogFragment) activity.getFragmentManager().findFragmentByTag("android");
+        return centre.getView();
+    }
+
+    private static <T> IRequestListener<T> listener(final Object[] out) {
+        return new IRequestListener<T>() {
+            public void success(T result) {
+                out[0] = result == null ? "" : result;
+            }
+
+            public void failed(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        };
+    }
+
+    private static void click(View v) throws Exception {
+        Field last = ViewUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(ViewUtil.getIdRs(app, "ch_toast_tv"))).getText().toString();
+    }
+
+    /** The page now in the centre's container. */
+    private Fragment page() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return centre.getChildFragmentManager().findFragmentById(ViewUtil.getIdRs(app, "fragment_content"));
+    }
+
+    /** The laid-out row of a list that shows the text, once the server's rows arrive. */
+    private static View row(final View root, int listId, final String shown) {
+        final RecyclerView list = root.findViewById(listId);
+        final View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 3000);
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                found[0] = find(list.getChildAt(i), shown) ? list.getChildAt(i) : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean find(View v, String shown) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (find(((ViewGroup) v).getChildAt(i), shown)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private long calls(String path) {
+        return server.paths().stream().filter(path::equals).count();
+    }
+
+    private String open(View v) {
+        return shadowOf(activity).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void portraitLogoOpensNewsWithBannersTasksAndCheckIn() throws Exception {
+        View v = open(RalleRo.PORTRAIT);
+        assertTrue(centre instanceof CustomerPorSdkDialog);
+        assertFalse(MuuFloatClass.getInstance().isFloatShow());
+        View task = row(v, R.id.task_recycler_view, "Nạp lần đầu");
+        assertEquals("Nạp đủ 100000 tặng 10000", text(task, R.id.coupon_content_tv));
+        assertEquals("7 ngày 00 giờ", text(task, R.id.task_time_day_tv) + text(task, R.id.task_time_hour_tv));
+        // banners: type 1 opens its html in a WebviewDialog
+        Banner banner = v.findViewById(R.id.banner);
+        await(() -> banner.getRealCount() == 2);
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        click(pages.getLayoutManager().findViewByPosition(banner.getCurrentItem()));
+        WebView web = ShadowDialog.getLatestDialog().findViewById(ViewUtil.getIdRs(app, "dialog_webview"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Sự kiện tháng này"));
+        click(ShadowDialog.getLatestDialog().findViewById(ViewUtil.getIdRs(app, "webview_dialog_close")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // daily check-in: "+10", the toast, the button dimmed; the next news page opens dimmed
+        View sign = v.findViewById(R.id.user_qiandao_img);
+        await(sign::isEnabled);
+        click(sign);
+        await(() -> !sign.isEnabled());
+        assertEquals("+10", text(v, R.id.qiandao_success_tv));
+        assertEquals("Điểm danh thành công", toast());
+        click(v.findViewById(R.id.linear_layout_bind_mobile));
+        long asked = calls("user/getUserInfo");
+        click(v.findViewById(R.id.linear_layout_news_banner));
+        assertTrue(page() instanceof NewsFragment);
+        await(() -> calls("user/getUserInfo") > asked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page().getView().findViewById(R.id.user_qiandao_img).isEnabled());
+        // recharge opens the web recharge page for this user
+        click(v.findViewById(R.id.main_linearlayout_recharge));
+        assertTrue(open(v).startsWith(server.url() + "login/autoLogin?game_id=" + APP_ID + "&userid="));
+    }
+}
