@@ -228,4 +228,167 @@ public class AccountCentreTest extends GameHost {
         click(v.findViewById(R.id.main_linearlayout_recharge));
         assertTrue(open(v).startsWith(server.url() + "login/autoLogin?game_id=" + APP_ID + "&userid="));
     }
+
+    @Test
+    public void emptyBannerReplyLeavesTheNewsPageWorking() throws Exception {
+        server.catalogue("banners").clear();
+        View v = open(RalleRo.PORTRAIT);
+        await(() -> calls("sdk/banner") == 1);
+        row(v, R.id.task_recycler_view, "Mời bạn bè");
+        assertEquals(0, ((Banner) v.findViewById(R.id.banner)).getRealCount());
+        assertNull("no error toast: " + (ShadowToast.getLatestToast() == null ? "" : toast()), ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void portraitShellDismissBringsTheFloatBackAndLogoutLogsOut() throws Exception {
+        login(RalleRo.PORTRAIT);
+        // the float dims after 5 s; RalleRo.setFloatToShow brings it out again
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(0.5f, logo.getAlpha(), 0);
+        RalleRo.setFloatToShow();
+        assertEquals(1f, logo.getAlpha(), 0);
+        click(logo);
+        centre = (DialogFragment) activity.getFragmentManager().findFragmentByTag("android");
+        assertFalse(MuuFloatClass.getInstance().isFloatShow());
+        centre.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MuuFloatClass.getInstance().isFloatShow());
+        View v = open(RalleRo.PORTRAIT);
+        click(v.findViewById(R.id.main_linearlayout_logout));
+        await(() -> logouts.size() == 1);
+        assertTrue(server.paths().contains("login/userLogout"));
+        assertNull(centre.getDialog());
+        assertFalse(MuuFloatClass.getInstance().isFloatShow());
+        assertFalse(RalleRo.isLogin);
+    }
+
+    @Test
+    public void landscapeShellSwitchesTabsAndLogsOut() throws Exception {
+        View v = open(RalleRo.LANDSCAPE);
+        assertTrue(centre instanceof CustomerSdkDialog);
+        row(v, R.id.task_recycler_view, "Mời bạn bè");
+        ViewGroup my = v.findViewById(R.id.linear_layout_bind_mobile), news = v.findViewById(R.id.linear_layout_news_banner);
+        click(my);
+        assertTrue(page() instanceof UserModelFragment);
+        assertEquals(View.VISIBLE, my.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, my.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, news.getChildAt(1).getVisibility());
+        click(news);
+        assertTrue(page() instanceof NewsFragment);
+        click(page().getView().findViewById(R.id.main_linearlayout_logout));
+        await(() -> logouts.size() == 1);
+        assertTrue(server.paths().contains("login/userLogout"));
+        assertNull(centre.getDialog());
+    }
+
+    @Test
+    public void myPageShowsTheUserAndItsEntriesOpenTheirPages() throws Exception {
+        View v = open(RalleRo.PORTRAIT);
+        click(v.findViewById(R.id.linear_layout_bind_mobile));
+        final View p = page().getView();
+        await(() -> text(p, R.id.user_account_name).equals("M" + SdkSession.getInstance().getCurrentUserId()));
+        assertEquals(R.drawable.vip_level_icon_0, shadowOf(((ImageView) p.findViewById(R.id.user_level_icon)).getDrawable()).getCreatedFromResId());
+        // a guest can't change a password: the entry is dimmed and does nothing
+        click(row(p, R.id.user_model_recycler_view, "Đổi mật khẩu"));
+        assertTrue(page() instanceof UserModelFragment);
+        click(row(p, R.id.user_model_recycler_view, "Chính sách bảo mật"));
+        assertEquals(server.url() + "page/privacy", open(p));
+        click(row(p, R.id.user_model_recycler_view, "Thông tin tài khoản"));
+        final View info = page().getView();
+        await(() -> text(info, R.id.user_account_tv).equals(SdkSession.getInstance().getUserName()));
+        assertEquals("0", text(info, R.id.user_points_tv));
+        click(info.findViewById(R.id.my_linear_layout_back));
+        assertTrue(page() instanceof UserModelFragment);
+        // a new user's records are empty
+        click(row(page().getView(), R.id.user_model_recycler_view, "Lịch sử nạp"));
+        final View rec = page().getView();
+        await(() -> rec.findViewById(R.id.recharge_record_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rec.findViewById(R.id.recharge_record_recyclerview).getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void recordsListTheUsersOrdersCoinsAndExchanges() throws Exception {
+        login(RalleRo.LANDSCAPE);
+        // the user's history: 100 points from a check-in spent on a 50-point goods, two orders, one paid
+        server.config().put("sign_points", 100);
+        Object[] r = new Object[1];
+        UserRequestApi.userSignIn(listener(r));
+        await(() -> r[0] != null);
+        r[0] = null;
+        UserRequestApi.exchangeGoods("2", "", "", "", listener(r));
+        await(() -> r[0] != null);
+        BillingClient.addProduct("gem_1", "Gem", 1990000, "USD", "$1.99");
+        Field catalogue = BillingClient.class.getDeclaredField("CATALOGUE");
+        catalogue.setAccessible(true);
+        ProductDetails gem = ((Map<String, ProductDetails>) catalogue.get(null)).get("gem_1");
+        Object[] unpaid = new Object[1], paid = new Object[1];
+        UserRequestApi.getPayOrder("cp1", 1, "Gem", "", gem, listener(unpaid));
+        UserRequestApi.getPayOrder("cp2", 1, "Gem", "", gem, listener(paid));
+        await(() -> unpaid[0] != null && paid[0] != null);
+        String no = ((List<String>) paid[0]).get(0);
+        r[0] = null;
+        UserRequestApi.verifyPayOrder(List.of(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"gem_1\",\"purchaseToken\":\"t1\","
+                + "\"purchaseState\":1,\"obfuscatedProfileId\":\"" + no + "\"}", "sig")), listener(r));
+        await(() -> r[0] != null && ((JSONArray) r[0]).optJSONObject(0).optString("status").equals("1"));
+        click(logo);
+        centre = (DialogFragment) activity.getFragmentManager().findFragmentByTag("android");
+        click(centre.getView().findViewById(R.id.linear_layout_bind_mobile));
+        click(row(page().getView(), R.id.user_model_recycler_view, "Lịch sử nạp"));
+        View rec = page().getView();
+        assertEquals("Lịch sử nạp", text(rec, R.id.title_all_record_tv));
+        View order = row(rec, R.id.recharge_record_recyclerview, "Mã đơn: " + no);
+        assertEquals(R.drawable.muu_recharge_success_icon, shadowOf(((ImageView) order.findViewById(R.id.recharge_record_order_status)).getDrawable()).getCreatedFromResId());
+        View other = row(rec, R.id.recharge_record_recyclerview, "Mã đơn: " + ((List<String>) unpaid[0]).get(0));
+        assertEquals(R.drawable.muu_recharge_no_pay_icon, shadowOf(((ImageView) other.findViewById(R.id.recharge_record_order_status)).getDrawable()).getCreatedFromResId());
+        click(rec.findViewById(R.id.platform_coin_tv));
+        assertEquals("1.99", text(row(rec, R.id.platform_coin_recyclerview, "Google Play"), R.id.item_platform_coin_money));
+        click(rec.findViewById(R.id.point_exchange_tv));
+        assertEquals("50", text(row(rec, R.id.point_exchange_recycler, "Gói 10.000 Vàng"), R.id.item_point_exchange_point));
+        assertTrue(rec.findViewById(R.id.point_exchange_tv).isSelected());
+        click(rec.findViewById(R.id.modify_pwd_linear_layout_back));
+        assertTrue(page() instanceof UserModelFragment);
+    }
+
+    @Test
+    public void customerServiceShowsCopiesAndLinksTheSupport() throws Exception {
+        View v = open(RalleRo.PORTRAIT);
+        click(v.findViewById(R.id.linear_layout_bind_mobile));
+        click(row(page().getView(), R.id.user_model_recycler_view, "Hỗ trợ khách hàng"));
+        final View p = page().getView();
+        await(() -> text(p, R.id.customer_email).equals("hotro@rallero.example"));
+        click(p.findViewById(R.id.copy_cs_email));
+        assertEquals("hotro@rallero.example", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("Đã sao chép email hỗ trợ", toast());
+        click(p.findViewById(R.id.customer_facebook_constrain_layout));
+        assertEquals(server.url() + "page/facebook", open(p));
+        click(p.findViewById(R.id.customer_server_linear_layout_back));
+        assertTrue(page() instanceof UserModelFragment);
+        // the older customer-service dialog
+        AccountCustomerDialog dialog = new AccountCustomerDialog(activity);
+        dialog.show();
+        await(() -> text(dialog.getWindow().getDecorView(), ViewUtil.getIdRs(app, "customer_email")).equals("hotro@rallero.example"));
+        click(dialog.findViewById(ViewUtil.getIdRs(app, "customer_facebook_tv")));
+        assertEquals(server.url() + "page/facebook", open(p));
+        click(dialog.findViewById(ViewUtil.getIdRs(app, "close_customer_dialog_img")));
+        assertFalse(dialog.isShowing());
+        assertTrue(MuuFloatClass.getInstance().isFloatShow());
+    }
+
+    @Test
+    public void vipRulePagesOpenOverTheVipHomeAndGoBack() throws Exception {
+        open(RalleRo.PORTRAIT);
+        Object[][] pages = {{16, R.id.vip_CheckinPoints_Rule_RecyclerView, "Vip 10", "12"},
+                {17, R.id.vip_encounter_recyclerview, "10", "Phiếu trị giá 1.800.000"},
+                {18, R.id.vip_stolen_recyclerview, "6 ~ 10", "1 lần / nửa năm"},
+                {19, R.id.vip_misoperation_recyclerview, "9", "2 lần / nửa năm"}};
+        for (Object[] vip : pages) {
+            ((CustomerPorSdkDialog) centre).replaceFragment((Integer) vip[0]);
+            Fragment rule = page();
+            View item = row(rule.getView(), (Integer) vip[1], (String) vip[2]);
+            assertEquals(vip[3], text(item, R.id.item_right_string));
+            click(rule.getView().findViewById(R.id.top_tab_back));
+            assertFalse(rule.isAdded());
+        }
+    }
 }

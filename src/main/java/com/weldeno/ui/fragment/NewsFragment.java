@@ -106,7 +106,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void success(final JSONArray jsonArray) {
                 LoadingDialog.stop();
-                LogUtil.debugLog("Banner_Info:" + jsonArray.toString());
+                LogUtil.debugLog("Banner_Info:" + jsonArray);
                 try {
                     // A null or empty array leaves the banner and bannerList unchanged.
                     if (jsonArray != null && jsonArray.length() > 0) {
