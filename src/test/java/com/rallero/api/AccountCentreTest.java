@@ -2,7 +2,6 @@ package com.rallero.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,8 +110,8 @@ public class AccountCentreTest extends GameHost {
         session.setLogin(true);
         MuuFloatClass.getInstance().showFloatWindow(activity, session.getAccountType(), session.isBoundEmail(), false, game);
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : wm.getViews()) {
-            logo = logo != null ? logo : v.findViewById(R.id.float_window_logo_img);
+        for (View v : wm.getViews()) { // the newest float's logo
+            logo = v.findViewById(R.id.float_window_logo_img) != null ? v.findViewById(R.id.float_window_logo_img) : logo;
         }
     }
 
@@ -189,7 +188,8 @@ public class AccountCentreTest extends GameHost {
         return server.paths().stream().filter(path::equals).count();
     }
 
-    private String open(View v) {
+    /** The address the last link opened in the browser. */
+    private String browsed() {
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
@@ -226,7 +226,7 @@ public class AccountCentreTest extends GameHost {
         assertFalse(page().getView().findViewById(R.id.user_qiandao_img).isEnabled());
         // recharge opens the web recharge page for this user
         click(v.findViewById(R.id.main_linearlayout_recharge));
-        assertTrue(open(v).startsWith(server.url() + "login/autoLogin?game_id=" + APP_ID + "&userid="));
+        assertTrue(browsed().startsWith(server.url() + "login/autoLogin?game_id=" + APP_ID + "&userid="));
     }
 
     @Test
@@ -292,7 +292,7 @@ public class AccountCentreTest extends GameHost {
         click(row(p, R.id.user_model_recycler_view, "Đổi mật khẩu"));
         assertTrue(page() instanceof UserModelFragment);
         click(row(p, R.id.user_model_recycler_view, "Chính sách bảo mật"));
-        assertEquals(server.url() + "page/privacy", open(p));
+        assertEquals(server.url() + "page/privacy", browsed());
         click(row(p, R.id.user_model_recycler_view, "Thông tin tài khoản"));
         final View info = page().getView();
         await(() -> text(info, R.id.user_account_tv).equals(SdkSession.getInstance().getUserName()));
@@ -361,7 +361,7 @@ public class AccountCentreTest extends GameHost {
         assertEquals("hotro@rallero.example", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals("Đã sao chép email hỗ trợ", toast());
         click(p.findViewById(R.id.customer_facebook_constrain_layout));
-        assertEquals(server.url() + "page/facebook", open(p));
+        assertEquals(server.url() + "page/facebook", browsed());
         click(p.findViewById(R.id.customer_server_linear_layout_back));
         assertTrue(page() instanceof UserModelFragment);
         // the older customer-service dialog
@@ -369,7 +369,7 @@ public class AccountCentreTest extends GameHost {
         dialog.show();
         await(() -> text(dialog.getWindow().getDecorView(), ViewUtil.getIdRs(app, "customer_email")).equals("hotro@rallero.example"));
         click(dialog.findViewById(ViewUtil.getIdRs(app, "customer_facebook_tv")));
-        assertEquals(server.url() + "page/facebook", open(p));
+        assertEquals(server.url() + "page/facebook", browsed());
         click(dialog.findViewById(ViewUtil.getIdRs(app, "close_customer_dialog_img")));
         assertFalse(dialog.isShowing());
         assertTrue(MuuFloatClass.getInstance().isFloatShow());
@@ -389,6 +389,14 @@ public class AccountCentreTest extends GameHost {
             assertEquals(vip[3], text(item, R.id.item_right_string));
             click(rule.getView().findViewById(R.id.top_tab_back));
             assertFalse(rule.isAdded());
+        }
+        // in landscape the VIP home shows them in a frame of its own, without a back bar
+        open(RalleRo.LANDSCAPE);
+        Fragment[] land = {CheckInPointsFragment.newInstance(centre, null), EncounterWelfareFragment.newInstance(centre),
+                StolenRecoveryFragment.newInstance(centre), MisoperationRecoveryFragment.newInstance(centre)};
+        for (int i = 0; i < land.length; i++) {
+            centre.getChildFragmentManager().beginTransaction().replace(ViewUtil.getIdRs(app, "fragment_content"), land[i]).commit();
+            assertEquals(pages[i][3], text(row(page().getView(), (Integer) pages[i][1], (String) pages[i][2]), R.id.item_right_string));
         }
     }
 }
