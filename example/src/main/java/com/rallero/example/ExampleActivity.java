@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvarel.muuadsdk.MuuAdSDK;
+import com.lanvarel.muuadsdk.MuuVideoListener;
 import com.rallero.api.EnterGameCallBack;
 import com.rallero.api.GameCallBack;
 import com.rallero.api.InitCallBack;
@@ -32,6 +34,15 @@ public class ExampleActivity extends Activity {
             public void initFinished(boolean hasUpdate) { print("initFinished hasUpdate=" + hasUpdate); }
             public void updateDialogClosed() { print("updateDialogClosed"); }
         }));
+        MuuAdSDK.SetAdVideoListener(new MuuVideoListener() {
+            public void videoLoadSuccess() { print("videoLoadSuccess"); }
+            public void videoLoadFailed(int code, String msg) { print("videoLoadFailed " + code + " " + msg); }
+            public void videoShowed() { print("videoShowed"); }
+            public void videoShowFailed(int code, String msg) { print("videoShowFailed " + code + " " + msg); }
+            public void videoEarnedReward(int amount, String type) { print("videoEarnedReward " + amount + " " + type); }
+            public void videoClosed() { print("videoClosed"); }
+        });
+        MuuAdSDK.init(this);
         add(layout, "login", () -> RalleRo.login(this, new LoginCallBack() {
             public void success(String userName, String userId, String token, boolean needBind) {
                 print("login success " + userName + " " + userId + " needBind=" + needBind);
@@ -49,6 +60,7 @@ public class ExampleActivity extends Activity {
             public void success() { print("updateLevel success"); }
             public void failed(String message) { print("updateLevel failed " + message); }
         }));
+        add(layout, "video", () -> MuuAdSDK.playAdVideo(this));
         add(layout, "onlinePay", () -> RalleRo.onlinePay(this, "order-" + System.currentTimeMillis(), "gem_100",
                 22000, "100 Kim cương", "extra", "Gói 100 kim cương", new PayCallBack() {
                     public void success(String orderId) { print("pay success " + orderId); }

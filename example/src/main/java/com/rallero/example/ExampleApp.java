@@ -2,6 +2,7 @@ package com.rallero.example;
 
 import android.app.Application;
 
+import com.lanvarel.muuadsdk.MuuAdSDK;
 import com.rallero.api.RalleRo;
 
 /**
@@ -13,5 +14,6 @@ public class ExampleApp extends Application {
     public void onCreate() {
         super.onCreate();
         RalleRo.appStartUp(this);
+        MuuAdSDK.appStartUp(this);
     }
 }

@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
+import com.galrodex.ad.DodADHelper;
+import com.galrodex.platform.PlatformInterface;
 import com.rallero.server.StandInServer;
+import com.unity3d.player.UnityPlayer;
 import com.weldeno.http.HttpConsts;
 import com.weldeno.utils.ViewUtil;
 
@@ -54,6 +57,9 @@ public class RunExample {
         shot(activity.getWindow().getDecorView(), "3-logged-in");
         press("enterGame", "enterGame success");
         press("updateLevel", "updateLevel success");
+        press("video", "videoEarnedReward");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
+        waitFor("videoClosed");
         press("onlinePay", "pay failed");
         press("logout", "LogoutSuccess");
         press("exit", null);
@@ -65,6 +71,50 @@ public class RunExample {
             waitFor("exitCallback");
         }
         server.stop();
+    }
+
+    /** Unity's part: its activity, then PlatformInterface and DodADHelper as a Unity game calls them. */
+    @Test
+    public void runAsUnity() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        server.registerApp(1001, "example-app-key");
+        HttpConsts.HOST_PASSPORT = server.url();
+        HttpConsts.HOST_PAY = server.url();
+        HttpConsts.HOST_RECHARGE = server.url();
+        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+
+        PlatformInterface.init(activity, "SDK");
+        waitForMessage(null);
+        PlatformInterface.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ViewUtil.getIdRs(activity, "guest_login_btn")).performClick();
+        waitForMessage("OnLoginSuccess");
+        PlatformInterface.DealMessage(12, "{\"RoleID\":\"r1\",\"RoleName\":\"Hiệp sĩ\",\"Level\":\"1\","
+                + "\"AreaID\":\"1\",\"AreaName\":\"Máy chủ 1\",\"RoleCreateTime\":\"1700000000\"}");
+        DodADHelper.getInstance().Init(activity, "SDK");
+        DodADHelper.getInstance().ShowVideoAD("{\"CodeId\":\"c1\",\"Extra\":\"e1\",\"UserID\":\"u1\"}");
+        waitForMessage("OnMessage");
+        for (String[] message : UnityPlayer.messages) {
+            System.out.println("[unity] " + message[0] + "." + message[1] + "(" + message[2] + ")");
+        }
+        server.stop();
+    }
+
+    private void waitForMessage(String method) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (method == null ? System.nanoTime() < end - TimeUnit.SECONDS.toNanos(26)
+                : UnityPlayer.messages.stream().noneMatch(m -> m[1].equals(method))) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("no " + method);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private void press(String button, String expected) {
