@@ -41,7 +41,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
 
 	public static void checkBindEmail(Activity activity){
 		if(SdkSession.getInstance().isBoundEmail()){return;}
-		LoginUserInfo userInfo = UserDBHelper.getUser(activity, SdkSession.getInstance().getUserName());
+		LoginUserInfo userInfo = UserDBHelper.getUser(activity, SdkSession.getInstance().getCurrentUserId());
 		if(null == userInfo){return;}
 		int count = userInfo.loginCount;
 		if(count <= ALERT_COUNT){
@@ -78,6 +78,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
 			@Override
 			public void success(JSONObject result) {
 				LoadingDialog.stop();
+				SdkSession.getInstance().setIsBoundEmail("1");
 				dismiss();
 				CHToast.show(activity, getString("ch_bind_email_bind_success"));
 			}

@@ -250,7 +250,7 @@ final class Backend {
         Map<String, Object> r = map("userid", a.id, "token", t, "username", a.username, "passwd", a.issued,
                 "auto_token", a.autoToken, "account_type", a.type, "isReg", flag(isReg),
                 "isBind", flag(!a.email.isEmpty()), "isBindMobile", flag(!a.mobile.isEmpty()),
-                "isBindGift", flag(a.bindGift), "light", cfg("light"), "is_log", "",
+                "isBindGift", flag(a.bindGift), "light", cfg("light"), "is_log", cfg("is_log"),
                 "isCert", flag(a.cert), "isReCert", flag(a.reCert));
         if (a.certInfo != null) {
             r.put("certInfo", a.certInfo);

@@ -114,7 +114,8 @@ public final class StandInServer {
     }
 
     /** Server settings: light, service_email, facebook_url, kf_email, game_name, sign_points,
-     *  token_ttl_seconds, code_ttl_seconds. */
+     *  token_ttl_seconds, code_ttl_seconds; is_log (a log date, e.g. "2025-01-31": login replies ask for
+     *  that day's logs; absent: none). */
     public Map<String, Object> config() {
         return backend.config;
     }
