@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -176,6 +177,14 @@ public class LoginTest extends GameHost {
         String name = assertLoggedIn(2).userName;
         assertEquals(heard.ok[0], name);
         assertFalse(d.isShowing());
+
+        // the same device's guest again: from the second entry on, the visitor reminder follows
+        tap(switchAccount(false, "guest_login_btn"), "guest_login_btn");
+        assertEquals(name, assertLoggedIn(2).userName);
+        Dialog visitor = shown("into_game_tv");
+        assertEquals(name, ((TextView) view(visitor, "tourist_account_number_tv")).getText().toString());
+        tap(visitor, "into_game_tv");
+        assertFalse(visitor.isShowing());
     }
 
     @Test
@@ -308,8 +317,9 @@ public class LoginTest extends GameHost {
         tap(bind, "ch_dialog_bind_email_link");
         awaitToast(string("ch_bind_email_bind_success"));
         assertFalse(bind.isShowing());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         BindEmailDialog.checkBindEmail(activity);
-        assertSame(bind, ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -349,5 +359,61 @@ public class LoginTest extends GameHost {
         assertLoggedIn(2);
         await(() -> server.paths().contains("log/upload"));
         assertEquals(date, server.lastRequest("log/upload").get("date"));
+    }
+
+    // ---- the rules the ways in rest on
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordAreRefused() {
+        Bundle meta = new Bundle();
+        meta.putString("SDK_TYPE", "2");
+        metaData(meta);
+        Dialog d = login(false, "ch_dialog_login_edit_user");
+        tap(d, "login_btn_tv");
+        awaitToast(string("string_account_cannot_empty_2"));
+        type(d, "ch_dialog_login_edit_user", "an@mail.example");
+        tap(d, "login_btn_tv");
+        awaitToast(string("string_pwd_cannot_empty_2"));
+        assertNull(server.lastRequest("login/normalLogin"));
+        type(d, "ch_dialog_login_edit_pwd", "wrong1");
+        tap(d, "login_btn_tv");
+        await(() -> heard.failed != null);
+        assertEquals("Tài khoản hoặc mật khẩu không đúng", heard.failed);
+        awaitToast(heard.failed);
+        assertTrue(d.isShowing());
+        assertNull(heard.ok);
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
+        Dialog d = login(false, "account_login_btn");
+        tap(d, "account_login_btn");
+        Dialog email = shown("login_input_edit");
+        type(email, "login_input_edit", "an@mail.example");
+        String code = newCode("an@mail.example", () -> tap(email, "login_btn_tv"));
+        Dialog verify = shown("input_1");
+        type(verify, "input_1", code.equals("000000") ? "111111" : "000000");
+        await(() -> heard.failed != null);
+        assertEquals("Mã xác minh không đúng hoặc đã hết hạn", heard.failed);
+        awaitToast(heard.failed);
+        assertTrue(verify.isShowing());
+    }
+
+    @Test
+    public void aCancelledLoginShowsItsMessageAndALaterLoginOpensADialog() {
+        Dialog d = login(false, "facebook_login_btn");
+        LoginManager.setSignInAccount(null, null);
+        tap(d, "facebook_login_btn");
+        ShadowActivity.IntentForResult fb = startedForResult();
+        RalleRo.handleActivityResult(activity, fb.intent, fb.requestCode, Activity.RESULT_CANCELED);
+        await(() -> heard.failed != null);
+        assertEquals("Canceled", heard.failed);
+        awaitToast("Canceled");
+        assertTrue(d.isShowing());
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(d.isShowing());
+        assertTrue(heard.exit);
+        Dialog again = login(false, "guest_login_btn");
+        assertNotSame(d, again);
     }
 }
