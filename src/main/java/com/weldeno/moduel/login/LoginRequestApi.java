@@ -320,12 +320,13 @@ public class LoginRequestApi {
                 } else if (type == TYPE_LOGIN_THIRD) {
                     passwd = map.get("passwd");
                     if (isReg != null && isReg.equals("1")) {
-                        // accountType "3" reports through fbRegisterEvent and "1" through
-                        // googleRegisterEvent. Any other value sends no registration event.
+                        // accountType "3" (Facebook) reports through fbRegisterEvent and "7"
+                        // (Google, as FirebaseMgr.loginEvent reads it) through googleRegisterEvent.
+                        // Any other value sends no registration event.
                         if (TextUtils.equals(accountType,"3")) {
                             AdjustMgr.getInstance().fbRegisterEvent(channelUserId);
                             FirebaseMgr.getInstance().registerEvent("2");
-                        }else if (TextUtils.equals(accountType,"1")){
+                        }else if (TextUtils.equals(accountType,"7")){
                             AdjustMgr.getInstance().googleRegisterEvent(channelUserId);
                             FirebaseMgr.getInstance().registerEvent("3");
                         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rallero.api.GameHost;
 import com.rallero.api.LoginCallBack;
 import com.rallero.api.RalleRo;
@@ -164,6 +165,15 @@ public class LoginTest extends GameHost {
         return login(auto, id);
     }
 
+    /** The source of the last sign-up event sent to Firebase. */
+    static String lastSignUp() {
+        String source = null;
+        for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.loggedEvents) {
+            source = e.name.equals(FirebaseAnalytics.Event.SIGN_UP) ? e.params.getString("注册来源") : source;
+        }
+        return source;
+    }
+
     ShadowActivity.IntentForResult startedForResult() {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -230,6 +240,7 @@ public class LoginTest extends GameHost {
         RalleRo.handleActivityResult(activity, fb.intent, fb.requestCode, Activity.RESULT_OK);
         assertEquals("Nguyen Van A", assertLoggedIn(1).alias);
         assertEquals("fb-42", server.lastRequest("login/thirdLogin").get("ta"));
+        assertEquals("FB注册", lastSignUp());
 
         d = switchAccount(false, "google_login_btn");
         assertEquals(View.VISIBLE, view(d, "google_login_btn").getVisibility());
@@ -239,6 +250,7 @@ public class LoginTest extends GameHost {
         RalleRo.handleActivityResult(activity, g.intent, g.requestCode, Activity.RESULT_OK);
         assertEquals("Tran Thi B", assertLoggedIn(1).alias);
         assertEquals("2", server.lastRequest("login/thirdLogin").get("tp"));
+        assertEquals("Google注册", lastSignUp());
     }
 
     @Test
