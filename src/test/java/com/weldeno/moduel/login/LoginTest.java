@@ -69,7 +69,8 @@ public class LoginTest extends GameHost {
     /** The game logs in (after init, once); returns the first dialog, which holds view id. */
     Dialog login(boolean auto, String id) {
         if (!inited) {
-            inited = initSdk() || true;
+            initSdk();
+            inited = true;
         }
         RalleRo.login(activity, heard, auto);
         return shown(id);
@@ -174,6 +175,14 @@ public class LoginTest extends GameHost {
         return source;
     }
 
+    /** A game whose first login screen is account + password (its float shown by BS_Float_Show). */
+    void sdkType2() {
+        Bundle meta = new Bundle();
+        meta.putString("SDK_TYPE", "2");
+        meta.putString("BS_Float_Show", "true");
+        metaData(meta);
+    }
+
     ShadowActivity.IntentForResult startedForResult() {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -255,10 +264,7 @@ public class LoginTest extends GameHost {
 
     @Test
     public void forgotPasswordThenPasswordLoginWithSdkType2() {
-        Bundle meta = new Bundle();
-        meta.putString("SDK_TYPE", "2");
-        meta.putString("BS_Float_Show", "true");
-        metaData(meta);
+        sdkType2();
         String email = "minh@mail.example";
         emailCodeLogin(login(false, "register_btn_tv"), "register_btn_tv", email);
 
@@ -282,10 +288,7 @@ public class LoginTest extends GameHost {
 
     @Test
     public void oldForgotPasswordAndForgotIdFillTheLoginDialog() {
-        Bundle meta = new Bundle();
-        meta.putString("SDK_TYPE", "2");
-        meta.putString("BS_Float_Show", "true");
-        metaData(meta);
+        sdkType2();
         String email = "hoa@mail.example";
         emailCodeLogin(login(false, "register_btn_tv"), "register_btn_tv", email);
         Dialog d = switchAccount(false, "forget_account_tv");
@@ -377,9 +380,7 @@ public class LoginTest extends GameHost {
 
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() {
-        Bundle meta = new Bundle();
-        meta.putString("SDK_TYPE", "2");
-        metaData(meta);
+        sdkType2();
         Dialog d = login(false, "ch_dialog_login_edit_user");
         tap(d, "login_btn_tv");
         awaitToast(string("string_account_cannot_empty_2"));
