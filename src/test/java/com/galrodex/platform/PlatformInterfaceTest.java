@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -155,7 +156,11 @@ public class PlatformInterfaceTest extends GameHost {
         // this time with Facebook, whose screen answers through the game's onActivityResult
         LoginManager.setSignInAccount("fb42", "Lan");
         press("facebook_login_btn");
-        assertEquals(LoginManager.ACTION_LOGIN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        // init's notification permission request was started before it
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!LoginManager.ACTION_LOGIN.equals(started.intent.getAction()));
         PlatformInterface.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, null);
         await(() -> heard("OnLoginSuccess").size() == 2);
         assertEquals("fb42", server.lastRequest("login/thirdLogin").get("ta"));

@@ -113,6 +113,12 @@ public abstract class GameHost {
             }
         }, false);
         shadowOf(Looper.getMainLooper()).idle();
+        // the SDK takes one tap in each half second of real time
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ShadowDialog.getLatestDialog().findViewById(ViewUtil.getIdRs(activity, "guest_login_btn")).performClick();
         await(() -> done[0] != null);
         if (!"ok".equals(done[0])) {

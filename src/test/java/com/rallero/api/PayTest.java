@@ -80,6 +80,7 @@ public class PayTest extends GameHost {
         enterGame();
 
         // unpaid: the purchase sheet is closed without paying
+        nextClick();
         pay("order-1", "gem_100");
         await(() -> !results.isEmpty());
         assertEquals("failed " + BillingClient.BillingResponseCode.USER_CANCELED, results.get(0));
@@ -102,28 +103,34 @@ public class PayTest extends GameHost {
     }
 
     @Test
-    public void pendingAndFreePurchasesAreDeliveredLater() {
+    public void leftoverAndFreePurchasesAreDelivered() {
         BillingClient.reset();
         BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
         initSdk();
         loginGuest();
         enterGame();
 
-        // a pending purchase waits; once paid the store reports it and it is verified and delivered
+        // a purchase still pending when the player leaves is delivered after the next enterGame
         BillingClient.setNextPurchase(Purchase.PurchaseState.PENDING, false);
+        nextClick();
         pay("order-1", "gem_100");
         await(() -> !BillingClient.getOwnedPurchases().isEmpty());
         assertTrue(results.isEmpty());
+        RalleRo.logoutAccount(activity, () -> results.add("logout"));
+        await(() -> results.contains("logout"));
         BillingClient.completePendingPurchases();
-        await(() -> !results.isEmpty());
-        assertTrue(results.get(0).startsWith("success "));
+        loginGuest();
+        enterGame();
+        await(() -> BillingClient.getOwnedPurchases().isEmpty());
+        assertTrue(server.paths().contains("pay/verifyOrder"));
+        results.clear();
 
         // a free product is granted through pay/verifyFreeProduct
         nextClick();
         BillingClient.setNextPurchase(Purchase.PurchaseState.PURCHASED, true);
         pay("order-2", "gem_100");
-        await(() -> results.size() == 2);
-        assertEquals("failed 10006", results.get(1));
+        await(() -> !results.isEmpty());
+        assertEquals("failed 10006", results.get(0));
         assertTrue(server.paths().contains("pay/verifyFreeProduct"));
     }
 
@@ -136,6 +143,7 @@ public class PayTest extends GameHost {
         Bundle meta = new Bundle();
         meta.putString("SDK_TYPE", "2");
         metaData(meta);
+        nextClick();
         pay("order-1", "gem_100");
         assertEquals(app.getString(R.string.string_Prohibit_recharging), toastText());
 
