@@ -90,7 +90,9 @@ public class PlatformInterfaceTest extends GameHost {
     }
 
     /** The login dialog's button; while the dialog's layout is not in this tree, what that button does. */
-    private void press(String button) {
+    private void press(String button) throws InterruptedException {
+        // the SDK takes one tap in each half second of real time
+        Thread.sleep(510);
         AllLoginDialog dialog = (AllLoginDialog) ShadowDialog.getLatestDialog();
         if (dialog.isShowing()) {
             dialog.findViewById(ViewUtil.getIdRs(activity, button)).performClick();

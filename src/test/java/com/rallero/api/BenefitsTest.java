@@ -264,6 +264,9 @@ public class BenefitsTest extends GameHost {
         VipCouponFragment coupons = open(VipCouponFragment.newInstance(shell));
         assertEquals(12, rows(view(coupons, "vip_coupon_recyclerview")));
         assertEquals(List.of(14, 12, -8), shell.pages);
+        // the encounter page shows the date the account was made
+        EncounterWelfareFragment encounter = open(EncounterWelfareFragment.newInstance(shell));
+        assertTrue(text(view(encounter, "vip_meet_time")).endsWith(java.time.LocalDate.now().toString()));
     }
 
     @Test

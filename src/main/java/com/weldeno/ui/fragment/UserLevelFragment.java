@@ -192,8 +192,9 @@ public class UserLevelFragment extends Fragment implements OnVipModuleClickListe
                 int level = TextUtils.isEmpty(userLevel) ? 0 : Integer.parseInt(userLevel);
                 int exp = TextUtils.isEmpty(userExp) ? 0 : Integer.parseInt(userExp);
                 level = Math.min(level, LEVEL_EXP.length - 1);
-                // VIP 礼包等页面读取会话里的等级
+                // VIP 礼包、相遇福利等页面读取会话里的等级与注册时间
                 SdkSession.getInstance().setUserLv(String.valueOf(level));
+                SdkSession.getInstance().setRegisterTime(data.get("reg_time"));
                 setLevel(level, exp);
                 privilegeAdapter.setNewData(getModuleList(level));
             }

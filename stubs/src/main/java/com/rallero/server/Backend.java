@@ -42,7 +42,7 @@ final class Backend {
 
     static final class Account {
         String id, username, type, pw = "", issued, autoToken, email = "", mobile = "", cc = "", third = "";
-        String signDate = "";
+        String signDate = "", regDate = LocalDate.now().toString();
         boolean bindGift, cert, reCert, deleted;
         Map<String, Object> certInfo;
         int points, exp, beats;
@@ -518,7 +518,7 @@ final class Backend {
         boolean coupon = coupons.stream().anyMatch(c -> claimable(a, c));
         boolean gift = gifts.stream().anyMatch(g -> surplus(g) > 0 && !myCodes(a).containsKey(str(g.get("gift_id"))));
         return map("userid", a.id, "username", a.username, "user_points", String.valueOf(a.points),
-                "user_level", String.valueOf(level(a)), "user_exp", String.valueOf(a.exp), "bind_email", a.email,
+                "user_level", String.valueOf(level(a)), "user_exp", String.valueOf(a.exp), "reg_time", a.regDate, "bind_email", a.email,
                 "mobile", a.mobile, "is_sign", flag(a.signDate.equals(LocalDate.now().toString())),
                 "is_get_gift", flag(gift), "is_get_coupon", flag(coupon));
     }
