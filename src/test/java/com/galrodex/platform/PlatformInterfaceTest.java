@@ -176,6 +176,7 @@ public class PlatformInterfaceTest extends GameHost {
         // the account centre the float window opens, and its exit
         MuuFloatClass.getInstance().openSdkDialog(activity, false);
         awaitPast(() -> activity.getFragmentManager().findFragmentByTag("android") != null);
+        Thread.sleep(510); // the SDK takes one tap in each half second of real time
         ((CustomerPorSdkDialog) activity.getFragmentManager().findFragmentByTag("android")).porSdkAccountExit();
         await(() -> heard("OnLogout").size() == 2);
     }
