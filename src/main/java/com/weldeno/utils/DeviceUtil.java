@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.net.NetworkInterface;
@@ -72,8 +74,13 @@ public class DeviceUtil {
     }
 
     public static String getAdid(Context context) {
-        // No Google Play services ads-identifier library is available, so there is no advertising id.
-        return "";
+        // Blocks, so it runs on a worker thread; without Google Play services there is no id.
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
+            LogUtil.errorLog("getAdid:" + e);
+            return "";
+        }
     }
 
     public static String getAndroidId(Context context) {
