@@ -151,7 +151,7 @@ public class PlatformInterfaceTest extends GameHost {
         enterGame();
         PlatformInterface.logout();
         awaitPast(() -> heard("OnLogout").size() == 1);
-        assertTrue(server.paths().contains("login/userLogout"));
+        await(() -> server.paths().contains("login/userLogout"));
         // the SDK logs in again, by hand and not automatically with the saved guest
         assertTrue(ShadowDialog.getLatestDialog() instanceof AllLoginDialog);
         assertNotSame(firstDialog, ShadowDialog.getLatestDialog());

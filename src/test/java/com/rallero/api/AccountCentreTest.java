@@ -256,7 +256,7 @@ public class AccountCentreTest extends GameHost {
         View v = open(RalleRo.PORTRAIT);
         click(v.findViewById(R.id.main_linearlayout_logout));
         await(() -> logouts.size() == 1);
-        assertTrue(server.paths().contains("login/userLogout"));
+        await(() -> server.paths().contains("login/userLogout"));
         assertNull(centre.getDialog());
         assertFalse(MuuFloatClass.getInstance().isFloatShow());
         assertFalse(RalleRo.isLogin);
@@ -277,7 +277,7 @@ public class AccountCentreTest extends GameHost {
         assertTrue(page() instanceof NewsFragment);
         click(page().getView().findViewById(R.id.main_linearlayout_logout));
         await(() -> logouts.size() == 1);
-        assertTrue(server.paths().contains("login/userLogout"));
+        await(() -> server.paths().contains("login/userLogout"));
         assertNull(centre.getDialog());
     }
 

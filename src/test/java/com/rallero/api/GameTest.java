@@ -87,7 +87,7 @@ public class GameTest extends GameHost {
             }
         });
         await(() -> calls.contains("logout"));
-        assertTrue(server.paths().contains("login/userLogout"));
+        await(() -> server.paths().contains("login/userLogout"));
         assertFalse(SdkSession.getInstance().isLogin());
         // a new login opens its dialog again
         Dialog before = ShadowDialog.getLatestDialog();
@@ -121,7 +121,7 @@ public class GameTest extends GameHost {
         RalleRo.handleBackAction(activity, () -> exits[0]++);
         click(ShadowDialog.getLatestDialog(), "ch_dialog_logout_ok");
         await(() -> exits[0] == 1);
-        assertTrue(server.paths().contains("login/userLogout"));
+        await(() -> server.paths().contains("login/userLogout"));
         assertNull(SdkSession.getInstance().getCurrentUserId());
 
         // a new day: one time in five the review flow runs instead, and then not again that day
