@@ -255,7 +255,14 @@ public class BenefitsTest extends GameHost {
         View gift = row(privileges, 1);
         assertEquals(string("string_receive_2"), text(gift.findViewById(R.id.angle_mark_img)));
         click(gift.findViewById(R.id.vip_module));
-        click(row(view(home, "level_recyclerview"), 2).findViewById(R.id.user_vip_level_img));
+        // the strip's padding slots, before VIP 0 and after VIP 10, show no level icon
+        RecyclerView strip = view(home, "level_recyclerview");
+        for (int slot : new int[]{0, rows(strip) - 1}) {
+            RecyclerView.ViewHolder holder = strip.getAdapter().createViewHolder(strip, 0);
+            strip.getAdapter().bindViewHolder(holder, slot);
+            assertNull(holder.itemView.findViewById(R.id.user_vip_level_img).getBackground());
+        }
+        click(row(strip, 2).findViewById(R.id.user_vip_level_img));
         VipRuleFragment rules = open(VipRuleFragment.newInstance(shell));
         assertEquals(11, rows(view(rules, "vip_rule_recyclerview")));
         click(view(rules, "top_tab_back"));

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,20 @@ public class PayTest extends GameHost {
         pay("order-2", "");
         assertEquals("failed " + MuuConsts.SKU_NULL_ERROR, results.get(2));
         assertTrue(FirebaseAnalytics.loggedEvents.stream().anyMatch(e -> e.name.equals("相同订单")));
+    }
+
+    @Test
+    public void withoutPlayBillingPayShowsTheNotReadyToast() {
+        BillingClient.reset();
+        BillingClient.setBillingUnavailable(true);
+        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
+        initSdk();
+        loginGuest();
+        enterGame();
+        nextClick();
+        pay("order-1", "gem_100");
+        await(() -> ShadowToast.shownToastCount() > 0 && "Không thể kết nối Google Play".equals(toastText()));
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.galrodex.ad.DodADHelper;
 import com.galrodex.platform.PlatformInterface;
@@ -69,6 +71,10 @@ public class RunExample {
         if (ok != null) {
             ok.performClick();
             waitFor("exitCallback");
+        }
+        System.out.println("[adjust] app token " + Adjust.config.getAppToken() + ", Facebook app id " + Adjust.config.getFbAppId());
+        for (AdjustEvent event : Adjust.trackedEvents) {
+            System.out.println("[adjust] event " + event.getEventToken());
         }
         server.stop();
     }

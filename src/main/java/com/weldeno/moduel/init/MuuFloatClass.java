@@ -20,6 +20,7 @@ import com.weldeno.local.SdkSession;
 import com.weldeno.moduel.account.CouponDialog;
 import com.weldeno.moduel.account.UserRequestApi;
 import com.weldeno.moduel.account.bean.CouponBean;
+import com.weldeno.moduel.email.BindEmailDialog;
 import com.weldeno.moduel.login.RealCertificationDialog;
 import com.weldeno.ui.widget.CustomerPorSdkDialog;
 import com.weldeno.ui.widget.CustomerSdkDialog;
@@ -266,6 +267,10 @@ public class MuuFloatClass {
         if (MuuInstance.getInstance().isReCert() && TextUtils.equals(languageString, "vi")) {
             RealCertificationDialog reRealCertificationDialog = new RealCertificationDialog(activity, true);
             reRealCertificationDialog.show();
+        }
+        //メール連携の案内
+        if (SDKInitFlag.getInstance().isFlagSet(SDKInitFlag.SDKFlag.FLAG_BINDEMAIL)) {
+            BindEmailDialog.checkBindEmail(activity);
         }
     }
 

@@ -24,7 +24,6 @@ import com.weldeno.http.FileRequest;
 import com.weldeno.local.MuuInstance;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
-import com.weldeno.moduel.email.BindEmailDialog;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.ui.widget.CHAuthCodeView;
 import com.weldeno.ui.widget.CHEditText;
@@ -316,13 +315,23 @@ public class LoginTest extends GameHost {
         assertLoggedIn(0);
     }
 
-    @Test
-    public void bindEmailPromptFromTheThirdCheck() {
-        tap(login(false, "guest_login_btn"), "guest_login_btn");
+    /** A guest login: the first from the chooser, each later one after the game switches account. */
+    void guestLogin(boolean first) {
+        tap(first ? login(false, "guest_login_btn") : switchAccount(false, "guest_login_btn"), "guest_login_btn");
         assertLoggedIn(2);
-        BindEmailDialog.checkBindEmail(activity);
-        BindEmailDialog.checkBindEmail(activity);
-        BindEmailDialog.checkBindEmail(activity);
+    }
+
+    /** Whether a showing dialog holds view id. */
+    boolean showing(String id) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && view(d, id) != null);
+    }
+
+    @Test
+    public void bindEmailPromptFromTheThirdLogin() {
+        guestLogin(true);
+        guestLogin(false);
+        assertFalse(showing("ch_dialog_bind_email_link"));
+        guestLogin(false);
         Dialog bind = shown("ch_dialog_bind_email_link");
         String email = "guest@mail.example";
         type(bind, "ch_dialog_bind_email_edit_email", email);
@@ -332,9 +341,17 @@ public class LoginTest extends GameHost {
         tap(bind, "ch_dialog_bind_email_link");
         awaitToast(string("ch_bind_email_bind_success"));
         assertFalse(bind.isShowing());
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        BindEmailDialog.checkBindEmail(activity);
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        guestLogin(false);
+        assertFalse(showing("ch_dialog_bind_email_link"));
+    }
+
+    @Test
+    public void noBindEmailPromptWithoutTheServerFlag() {
+        server.initConfig().put("v_ctrl", 0x1 | 0x4 | 0x100);
+        guestLogin(true);
+        guestLogin(false);
+        guestLogin(false);
+        assertFalse(showing("ch_dialog_bind_email_link"));
     }
 
     @Test

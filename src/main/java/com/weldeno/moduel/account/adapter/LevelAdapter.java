@@ -70,7 +70,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     public void onBindViewHolder(LevelAdapter.ViewHolder holder, final int i) {
 
         if(lvInfo != null && lvInfo.getExp() != null && lvInfo.getExp().size() > 0){
-            if (i !=0 || i != lvInfo.getExp().size() -1){
+            if (i !=0 && i != lvInfo.getExp().size() -1){
                 // The icon index is one less than the position. For example, position 3 loads
                 // "vip_level_icon_2".
                 holder.userLevelImg.setBackgroundResource(ViewUtil.getDrawableRs(mContext,"vip_level_icon_"+(i-1)));

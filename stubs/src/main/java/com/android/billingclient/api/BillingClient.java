@@ -32,6 +32,7 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int DEVELOPER_ERROR = 5;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
@@ -61,6 +62,7 @@ public class BillingClient {
     private static int nextPurchaseState = UNPAID;
     private static boolean nextPurchaseFree;
     private static int orderCount;
+    private static boolean unavailable;
 
     // ---- Test hooks -------------------------------------------------------------------------
 
@@ -83,6 +85,11 @@ public class BillingClient {
     public static synchronized void setNextPurchase(int purchaseState, boolean free) {
         nextPurchaseState = purchaseState;
         nextPurchaseFree = free;
+    }
+
+    /** true: the device has no Play billing, so each connection fails and the client stays not ready. */
+    public static synchronized void setBillingUnavailable(boolean value) {
+        unavailable = value;
     }
 
     /** Turns every owned PENDING purchase into PURCHASED and reports them to the connected clients' listeners. */
@@ -120,13 +127,14 @@ public class BillingClient {
         return new ArrayList<>(OWNED.values());
     }
 
-    /** Empties the catalogue and the owned purchases, and makes purchase flows unpaid again. */
+    /** Empties the catalogue and the owned purchases, and makes purchase flows unpaid and billing available again. */
     public static synchronized void reset() {
         CATALOGUE.clear();
         OWNED.clear();
         CONNECTED.clear();
         nextPurchaseState = UNPAID;
         nextPurchaseFree = false;
+        unavailable = false;
     }
 
     // ---- Client -----------------------------------------------------------------------------
@@ -160,8 +168,12 @@ public class BillingClient {
                 return;
             }
             connecting = false;
-            ready = true;
             synchronized (BillingClient.class) {
+                if (unavailable) {
+                    listener.onBillingSetupFinished(BillingResult.of(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is unavailable."));
+                    return;
+                }
+                ready = true;
                 CONNECTED.add(this);
             }
             listener.onBillingSetupFinished(BillingResult.of(BillingResponseCode.OK, ""));
