@@ -292,6 +292,7 @@ public class BenefitsTest extends GameHost {
         click(view(claim, "sure_receive_btn"));
         await(() -> !claim.isShowing());
         assertEquals(string("string_vip_gift_get_success_4"), toast());
+        assertEquals("50", call((IRequestListener<Map<String, String>> l) -> UserRequestApi.getUserInfo(l)).get("user_points"));
         assertEquals("r1", server.lastRequest("user/exchangeGift").get("cr"));
         assertEquals("s1", server.lastRequest("user/exchangeGift").get("ps"));
         // the server keeps the claim: a second one for the same role and level is refused
@@ -392,6 +393,16 @@ public class BenefitsTest extends GameHost {
         MuuFloatClass.getInstance().showFloatWindow(activity, "2", false, false, null);
         idle();
         assertFalse(server.paths().subList(asked, server.paths().size()).contains("user/couponList"));
+    }
+
+    @Test
+    public void goodsTapOpensThePointShopWithThePlayersPoints() throws Exception {
+        earnPoints(300);
+        RecyclerView grid = view(open(PointMallFragment.newInstance(shell)), "recyclerview_point_mall");
+        await(() -> rows(grid) > 0);
+        click(row(grid, 0));
+        String shown = browse(shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(shown, shown.contains("300 điểm") && shown.contains("Thẻ 50 Kim cương: 100 điểm") && shown.contains("Áo thun Rallero: 2000 điểm"));
     }
 
     @Test

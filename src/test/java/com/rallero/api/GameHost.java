@@ -126,6 +126,13 @@ public abstract class GameHost {
         }
     }
 
+    /** The page a browser or web view shows for url, as the server sends it. */
+    protected static String browse(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The text of the SDK's latest toast (CHToast shows its text in its own view). */
     protected String toastText() {
         android.widget.TextView text = ShadowToast.getLatestToast().getView().findViewById(ViewUtil.getIdRs(activity, "ch_toast_tv"));

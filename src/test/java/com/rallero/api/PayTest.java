@@ -177,6 +177,8 @@ public class PayTest extends GameHost {
         assertEquals("7", data.getString("serverId"));
         assertEquals("3", data.getString("packageId"));
         assertEquals("a1b2c3d4e5f60718", data.getString("deviceId"));
+        String shown = browse(url);
+        assertTrue(shown, shown.contains("100 Kim cương") && shown.contains("22000") && shown.contains("order-2"));
 
         meta.putString("SDK_TYPE", "4");
         metaData(meta);

@@ -505,6 +505,7 @@ final class Backend {
         if (!vipClaims.add(a.id + "|" + p("ps") + "|" + p("cr") + "|" + lv)) {
             throw new Fail(1008, "Bạn đã nhận quà VIP " + lv);
         }
+        a.points += lv <= 3 ? 50 : lv <= 6 ? 100 : lv <= 9 ? 200 : 500;
         return new JsonArray();
     }
 
@@ -893,22 +894,52 @@ final class Backend {
         return map("parts", String.valueOf(f.size()));
     }
 
-    /** GET pages: recharge (login/autoLogin?game_id&userid=MD5(id)&token=Base64), purchase/index, page/*. */
-    String page(String path, Map<String, String> q) {
+    /**
+     * GET pages: recharge or, with redirect_type=go_point_shop, the point shop
+     * (login/autoLogin?game_id&userid=MD5(id)&token=Base64), purchase/index?data (apps: app id to key), page/*.
+     */
+    String page(String path, Map<String, String> q, Map<String, String> apps) {
         String body;
         if (path.equals("login/autoLogin") && q.containsKey("game_id")) {
             String[] s = tokens.get(new String(Base64.getDecoder().decode(q.getOrDefault("token", "").replace(' ', '+'))));
             Account a = s == null ? null : accounts.get(s[0]);
             body = a == null || !StandInServer.md5(a.id).equalsIgnoreCase(q.get("userid")) ? "Phiên đăng nhập không hợp lệ."
+                    : q.getOrDefault("redirect_type", "").equals("go_point_shop") ? pointShop(a)
                     : "Nạp tiền: " + a.username + ", " + myOrders(a, true).size() + " đơn đã thanh toán";
-        } else if (path.equals("purchase/index") || path.startsWith("page/")) {
+        } else if (path.equals("purchase/index")) {
+            body = purchase(StandInServer.decode(new byte[0], q), apps);
+        } else if (path.startsWith("page/")) {
             body = path + " " + q;
         } else {
             return null;
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
-                + body.replace("&", "&amp;").replace("<", "&lt;")
+                + body.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "</p><p>")
                 + "</p><button onclick=\"window.muuAndroid&&muuAndroid.closeActivity()\">Đóng</button></body></html>";
+    }
+
+    /** The point shop: the user's points, then each goods with its points. */
+    private String pointShop(Account a) {
+        StringBuilder sb = new StringBuilder("Cửa hàng điểm: " + a.username + ", " + a.points + " điểm");
+        for (Map<String, Object> g : goods) {
+            sb.append('\n').append(str(g.get("name"))).append(": ").append(str(g.get("point"))).append(" điểm");
+        }
+        return sb.toString();
+    }
+
+    /** A web purchase's order, once its sn (over the fields the SDK signs, with game_id's app key) checks out. */
+    private String purchase(Map<String, String> f, Map<String, String> apps) {
+        Map<String, String> signed = new HashMap<>();
+        for (String k : "orderNo game_id playerId userId timestamp productId".split(" ")) {
+            signed.put(k, f == null ? "" : f.getOrDefault(k, ""));
+        }
+        String key = apps.get(signed.get("game_id"));
+        if (key == null || !StandInServer.sign(signed, key).equalsIgnoreCase(f.get("sn"))) {
+            return "Chữ ký không hợp lệ.";
+        }
+        Account a = accounts.get(signed.get("userId"));
+        return a == null ? "Người dùng không tồn tại." : "Mua hàng: " + a.username + "\nSản phẩm: " + f.get("productName")
+                + "\nSố tiền: " + f.get("postAmount") + "\nMã đơn: " + f.get("orderNo");
     }
 
     // ---- helpers

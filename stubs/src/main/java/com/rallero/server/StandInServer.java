@@ -186,8 +186,8 @@ public final class StandInServer {
                     Map<String, String> f = multipart(body);
                     last.put(path, f);
                     reply = envelope(200, "ok", backend.upload(path, f));
-                } else if (ex.getRequestMethod().equals("GET") && !query.containsKey("data")
-                        && (reply = backend.page(path, query)) != null) {
+                } else if (ex.getRequestMethod().equals("GET") && (!query.containsKey("data") || path.equals("purchase/index"))
+                        && (reply = backend.page(path, query, apps)) != null) {
                     type = "text/html; charset=utf-8";
                 } else {
                     reply = api(path, decode(body, query));
