@@ -113,7 +113,7 @@ public class PayTest extends GameHost {
         enterGame();
         nextClick();
         pay("order-1", "gem_100");
-        await(() -> ShadowToast.shownToastCount() > 0 && "Không thể kết nối Google Play".equals(toastText()));
+        await(() -> ShadowToast.shownToastCount() > 0 && app.getString(R.string.string_connect_google_4).equals(toastText()));
         assertTrue(results.isEmpty());
     }
 
