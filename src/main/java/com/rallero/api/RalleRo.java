@@ -582,7 +582,7 @@ public class RalleRo {
 
 			map.put("orderNo", gameOrderNo);
 			map.put("game_id", String.valueOf(sdkSession.getAppId()));
-			map.put("playerId", gameInfo.roleId);
+			map.put("playerId", gameInfo == null ? "" : gameInfo.roleId);
 			map.put("userId", sdkSession.getCurrentUserId());
 			map.put("timestamp", DeviceUtil.getUnixTimestamp());
 			map.put("productId", googleProductId);
@@ -591,7 +591,7 @@ public class RalleRo {
 			parameter.put("deviceId", sdkSession.getAdid());
 			parameter.put("deviceNo", sdkSession.getDeviceNo());
 			parameter.put("postAmount", String.valueOf(gamePrice));
-			parameter.put("serverId", gameInfo.serverNo);
+			parameter.put("serverId", gameInfo == null ? "" : gameInfo.serverNo);
 			parameter.put("productDesc", productDescription);
 			parameter.put("productName", productName);
 			parameter.put("extra", gamePayExtra);

@@ -45,14 +45,14 @@ public class FileRequest {
 		maps.put("userid", userid);
 		maps.put("date", dt);
 		if (f1.exists()) {
-			RequestBody requestLogFile = RequestBody.create(MediaType.parse("multipart/form-dara"), f1);
+			RequestBody requestLogFile = RequestBody.create(MediaType.parse("multipart/form-data"), f1);
 			// The key is placed into the part's Content-Disposition name, so the quotes in it add
 			// a filename attribute for the file.
 			maps.put("file\"; filename=\"" + f1.getName(), requestLogFile);
 
 		}
 		if (f2.exists()) {
-			RequestBody requestMeltFile = RequestBody.create(MediaType.parse("multipart/form-dara"), f2);
+			RequestBody requestMeltFile = RequestBody.create(MediaType.parse("multipart/form-data"), f2);
 			maps.put("melt_file\"; filename=\"" + f2.getName(), requestMeltFile);
 		}
 
@@ -61,7 +61,7 @@ public class FileRequest {
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
-				LogUtil.debugLog("upLoadFile_Failed:" + t.getMessage().toString());
+				LogUtil.debugLog("upLoadFile_Failed:" + t.getMessage());
 
 			}
 
@@ -69,7 +69,8 @@ public class FileRequest {
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
 				try {
-					LogUtil.debugLog("upLoadFile_onsuccess:" + response.body().string());
+					// A reply that is not a success has no body, only an error body.
+					LogUtil.debugLog("upLoadFile_onsuccess:" + (response.isSuccessful() ? response.body().string() : response.code()));
 				} catch (IOException e) {
 					LogUtil.debugLog("upLoadFile_Exection:" + e.getMessage());
 					e.printStackTrace();

@@ -44,7 +44,7 @@ public class SdkSession {
 	private Context ctx;
 	private static int orientation=0;
 
-	private static SdkSession sdkSession;
+	private static volatile SdkSession sdkSession;
 	private FragmentManager fragmentManager;
 	private String appKey;
 	private int appId;

@@ -153,7 +153,7 @@ public class UserDBHelper {
 				if (null != cursor && cursor.moveToFirst()) {
 					// 超出上限时删除最早登录的用户
 					if (cursor.getCount() >= MAX_USER_COUNT) {
-						db.execSQL("delete from "+USER_INFO_TABLE +" where "+USER_NAME+" like (select "+USER_NAME + " from " + USER_INFO_TABLE+" order by "+USER_LOGIN_DATE + " asc limit 1)");
+						db.execSQL("delete from "+USER_INFO_TABLE +" where "+USER_ID+" = (select "+USER_ID + " from " + USER_INFO_TABLE+" order by "+USER_LOGIN_DATE + " asc limit 1)");
 					}
 				}
 				
@@ -254,8 +254,8 @@ public class UserDBHelper {
 					+ USER_NAME + "=?,"
 					+ USER_TYPE + "=?" + " where " + wClause;
 			Object[] uArgs = new Object[]{notNull(info.autoToken), String.valueOf(System.currentTimeMillis()),
-					notNull(info.passwd), String.valueOf(info.loginCount), String.valueOf(info.alias),
-					String.valueOf(info.userName), String.valueOf(info.type), String.valueOf(info.userId)};
+					notNull(info.passwd), String.valueOf(info.loginCount), notNull(info.alias),
+					notNull(info.userName), String.valueOf(info.type), String.valueOf(info.userId)};
 			try {
 				SQLiteDatabase db = getWritableDatabase();
 				db.execSQL(uSql, uArgs);

@@ -146,12 +146,12 @@ public class JsonUtil {
 
         Object data = jsonObject.opt("data");
 
-        // An empty array under "data" means no object, so it yields null. A missing key also
-        // yields null, because opt returns null and casting null succeeds.
+        // An empty array under "data" means no object, so it yields null. A missing key, a JSON
+        // null or any other value that is not an object also yields null.
         if (data instanceof JSONArray && (((JSONArray) data).length() == 0)) {
             return null;
         }
-        return (JSONObject) jsonObject.opt("data");
+        return data instanceof JSONObject ? (JSONObject) data : null;
     }
 
     public static JSONArray getJsonArrayData(JSONObject jsonObject) {

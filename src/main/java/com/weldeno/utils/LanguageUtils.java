@@ -65,7 +65,7 @@ public class LanguageUtils {
             locale = getSystemPreferredLanguage();
         }
 
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         // A single-entry list keeps resource lookup from falling back to the user's other system
         // languages.

@@ -36,7 +36,7 @@ public class TimeUtils {
 	public static boolean isOver18YearsOld(int birthYear, int birthMonth, int birthDay) {
 		final Calendar c = Calendar.getInstance();
 
-		final Calendar birthDate = Calendar.getInstance();
+		final Calendar birthDate = (Calendar) c.clone();
 		// Calendar months are zero-based, so birthMonth is expected as 1 to 12.
 		birthDate.set(birthYear, birthMonth - 1, birthDay);
 		// 出生日期加 18 年后早于或等于当前时间

@@ -153,9 +153,14 @@ public class PayTest extends GameHost {
     public void webPurchasePagesByPackageType() throws Exception {
         initSdk();
         loginGuest();
+        Bundle meta = new Bundle();
+        meta.putString("SDK_TYPE", "3");
+        metaData(meta);
+        nextClick();
+        pay("order-0", "gem_100"); // before enterGame
+        assertTrue(browse(shadowOf(activity).getNextStartedActivity().getStringExtra("pay_url")).contains("order-0"));
         enterGame();
 
-        Bundle meta = new Bundle();
         meta.putString("SDK_TYPE", "2");
         metaData(meta);
         nextClick();

@@ -46,6 +46,7 @@ public class UserDBHelperTest {
         LoginUserInfo saved = UserDBHelper.getUser(context, "1");
         assertEquals("changed", saved.passwd);
         assertEquals("auto-1", saved.autoToken);
+        assertEquals("", saved.alias);
 
         List<LoginUserInfo> users = UserDBHelper.getUserList(context);
         assertEquals(2, users.size());
@@ -58,7 +59,11 @@ public class UserDBHelperTest {
     @Test
     public void dropsTheOldestUserPastTen() throws Exception {
         for (int i = 0; i < 11; i++) {
-            UserDBHelper.addUser(context, user(String.valueOf(i)));
+            LoginUserInfo info = user(String.valueOf(i));
+            if (i == 5) {
+                info.userName = "user0@mail.vn"; // the oldest user's name under another id
+            }
+            UserDBHelper.addUser(context, info);
             Thread.sleep(2);
         }
         List<LoginUserInfo> users = UserDBHelper.getUserList(context);

@@ -50,6 +50,7 @@ public class RulesTest {
         assertEquals("{\"a\":1}", map.get("info"));
 
         assertNull(JsonUtil.getJsonData(new JSONObject("{\"code\":200,\"data\":[]}")));
+        assertNull(JsonUtil.getJsonData(new JSONObject("{\"code\":200,\"data\":null}")));
         assertNull(JsonUtil.getMapFromJson(new JSONObject("{}")));
         assertNull(JsonUtil.getJsonArrayData(new JSONObject("{\"data\":[]}")));
         assertEquals(2, JsonUtil.getJsonArrayData(new JSONObject("{\"data\":[1,2]}")).length());
