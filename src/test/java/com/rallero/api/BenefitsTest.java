@@ -317,6 +317,10 @@ public class BenefitsTest extends GameHost {
         click(view(got, "sure_tv"));
         await(() -> string("string_have_received_2").equals(text(row(all, 0).findViewById(R.id.gift_recevie_status_tv))));
         assertFalse(row(all, 0).findViewById(R.id.receive_layout).isEnabled());
+        // the received row's view bound again for a gift that can still be claimed
+        RecyclerView.ViewHolder reused = all.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) all.getAdapter()).onBindViewHolder(reused, 1);
+        assertEquals(string("string_receive_2"), text(reused.itemView.findViewById(R.id.gift_recevie_status_tv)));
         click(view(page, "my_gift_tv"));
         RecyclerView mine = view(page, "my_gift_recycler_view");
         await(() -> rows(mine) == 1);

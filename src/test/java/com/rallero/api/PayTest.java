@@ -175,7 +175,12 @@ public class PayTest extends GameHost {
         assertEquals(MuuPayActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("pay_url");
         MuuPayActivity payPage = Robolectric.buildActivity(MuuPayActivity.class, page).setup().get();
-        assertEquals(url, shadowOf((WebView) payPage.findViewById(R.id.muu_pay_webview)).getLastLoadedUrl());
+        WebView web = payPage.findViewById(R.id.muu_pay_webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(app).checkActivities(true);
+        // a link for a bank app that is not installed
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=bank;package=vn.bank.app;end"));
+        shadowOf(app).checkActivities(false);
         assertTrue(url.startsWith(server.url() + "purchase/index?data="));
         JSONObject data = new JSONObject(new String(Base64.decode(url.substring(url.indexOf("data=") + 5), Base64.DEFAULT)));
         assertEquals("order-2", data.getString("orderNo"));

@@ -47,7 +47,7 @@ public class AccountGiftRecevieDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if(v == sureTv){
+        if(v == sureTv || v == backImg){
             dismiss();
             // mFragment must be a GiftFragment or null. Null skips the refresh, and any other type
             // throws ClassCastException.

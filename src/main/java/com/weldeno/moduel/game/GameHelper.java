@@ -58,6 +58,9 @@ public class GameHelper {
                     GoogleProductMgr.getInstance().queryPurchases();
 
                     //核心玩家统计，统计在线时长--提交谷歌好评
+                    if (onlineTimer != null) {
+                        onlineTimer.cancel();
+                    }
                     onlineTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {

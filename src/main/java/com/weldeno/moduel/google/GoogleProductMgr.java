@@ -445,21 +445,20 @@ public class GoogleProductMgr implements PurchasesUpdatedListener {
                         });
                     } else {
                         //网络问题，重启延迟3秒钟再次访问接口
-                        if (verifyCountTimer == null) {
-                            // The timer runs 3000 ms in total and ignores its ticks. Only
-                            // onFinish, which resends the verification, matters.
-                            verifyCountTimer = new CountDownTimer(3000, 1000) {
-                                @Override
-                                public void onTick(long millisUntilFinished) {
+                        // Each retry gets its own timer, so it resends this purchase list to this
+                        // listener. The timer runs 3000 ms in total and ignores its ticks. Only
+                        // onFinish, which resends the verification, matters.
+                        verifyCountTimer = new CountDownTimer(3000, 1000) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
 
-                                }
+                            }
 
-                                @Override
-                                public void onFinish() {
-                                    verifyPayOrder(purchaseList, payListener);
-                                }
-                            };
-                        }
+                            @Override
+                            public void onFinish() {
+                                verifyPayOrder(purchaseList, payListener);
+                            }
+                        };
                         verifyCountTimer.start();
                     }
                 } else {
@@ -601,6 +600,9 @@ public class GoogleProductMgr implements PurchasesUpdatedListener {
                             }
                         }
                     });
+                } else {
+                    LoadingDialog.stop();
+                    CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_connect_google_4"));
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.weldeno.moduel.google;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -96,7 +97,7 @@ public class MuuPayActivity extends AppCompatActivity implements View.OnClickLis
                             selector.setComponent(null);
                         }
                         startActivity(intent);
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                     return true;

@@ -89,7 +89,7 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         //获取AndroidManifest.xml里面的信息
         int appIdStr = Integer.valueOf(appInfo.metaData.get(CH_APP_ID)+"");
-        String appKey = String.valueOf(appInfo.metaData.get(CH_APP_KEY));
+        String appKey = appInfo.metaData.get(CH_APP_KEY) == null ? "" : String.valueOf(appInfo.metaData.get(CH_APP_KEY));
 
         // An app ID of 0 counts as not configured, the same as an empty key.
         if ((appIdStr == 0) || (TextUtils.isEmpty(appKey))) {

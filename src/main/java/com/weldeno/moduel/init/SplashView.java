@@ -70,8 +70,8 @@ public class SplashView {
      * alive.
      */
     public void dismissSplash() {
-        // 1. activity 不存在或正在结束时不处理
-        if (activity == null || activity.isFinishing()) return;
+        // 1. activity 不存在时不处理；正在结束时仍关闭 Dialog
+        if (activity == null) return;
         
         // 2. activity 已销毁时也不处理
         if (activity.isDestroyed()) return;

@@ -209,6 +209,7 @@ public class FbLogic {
 
         public static void register() {
             destroy();
+            alias = null;
             tracker = new FbNameTracker();
         }
 

@@ -28,15 +28,15 @@ import java.util.List;
 public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
     /**
-     * Both fields are static. Every GiftAdapter instance shares one list and one listener, so
-     * constructing or calling setDataList on any instance changes what all of them read.
+     * The list is static. Every GiftAdapter instance shares one list, so constructing or calling
+     * setDataList on any instance changes what all of them read.
      */
     private static List<GiftBean> giftList;
     private Activity activity;
     /**
      * 点击事件
      */
-    private static OnIteamClickListener onRecyclerClickListener;
+    private OnIteamClickListener onRecyclerClickListener;
 
     public GiftAdapter(List<GiftBean> list,Activity activity) {
         this.giftList = list;
@@ -76,6 +76,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
                 holder.itemLayout.setEnabled(true);
                 holder.noReceiveImg.setVisibility(View.GONE);
                 holder.itemLayout.setAlpha(1);
+                holder.receiveStatusTv.setText(ViewUtil.getString(activity,"string_receive_2"));
             }
         }else if(TextUtils.equals(giftList.get(position).getGiftStatus(),"1"))  {
             holder.itemLayout.setEnabled(false);
@@ -87,6 +88,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         // text that is not an integer, so a non-empty surplus must be digits.
         if (!TextUtils.isEmpty(surplusQuantity)){
             holder.giftSurplusQuantityPb.setProgress(Integer.valueOf(surplusQuantity));
+        }else {
+            holder.giftSurplusQuantityPb.setProgress(0);
         }
 
         // The position is fixed at bind time. The listener receives the whole shared list, not a
@@ -153,9 +156,6 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
     }
 
 
-    /**
-     * This writes the static listener, so it replaces the listener for every GiftAdapter instance.
-     */
     public void setOnItemClick(OnIteamClickListener onItemClick) {
         this.onRecyclerClickListener = onItemClick;
     }

@@ -55,6 +55,8 @@ public class VipRechargeRuleAdapter extends RecyclerView.Adapter<VipRechargeRule
        // height as the rest.
        if(position==list.size()-1){
            holder.bottomView.setVisibility(View.INVISIBLE);
+       }else {
+           holder.bottomView.setVisibility(View.VISIBLE);
        }
         holder.leftTextView.setText(list.get(position).getLeftString());
         holder.rightTextView.setText(list.get(position).getRightString());

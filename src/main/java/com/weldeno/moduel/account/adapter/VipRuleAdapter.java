@@ -55,6 +55,8 @@ public class VipRuleAdapter extends RecyclerView.Adapter<VipRuleAdapter.ViewHold
         // INVISIBLE rather than GONE keeps the divider's space, so the last row keeps its height.
         if(position==list.size()-1){
             holder.bottomView.setVisibility(View.INVISIBLE);
+        }else {
+            holder.bottomView.setVisibility(View.VISIBLE);
         }
         holder.leftTextView.setText(list.get(position).getLeftString());
         holder.rightTextView.setText(list.get(position).getRightString());
