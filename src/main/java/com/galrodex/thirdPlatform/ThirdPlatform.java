@@ -181,8 +181,8 @@ public class ThirdPlatform implements IThirdPlatform {
                 if ((!TextUtils.isEmpty(dataType) && dataType.equals("VNCustomEvents"))
                 || dataType.equals("A5VNCustomEvents")) {
                     // With an empty CustomDataValue, the event is reported as tutorial completion
-                    // instead. That path parses the level as a decimal int. Only JSONException is
-                    // caught below, so other exceptions reach the caller.
+                    // instead. That path passes the role level kept by submitExtraData, "1" while
+                    // the game has given none.
                     if (!TextUtils.isEmpty(customValue) && !customValue.equals("")){
                         JSONObject customObj = new JSONObject(customValue);
                         String ajEventKey = "";
@@ -196,7 +196,7 @@ public class ThirdPlatform implements IThirdPlatform {
                         RalleRo.customBuryingPoint(ajEventKey, unicodeDecode(fireBaseKey));
                         Log.e("Dodsdk", "fireBaseKey: " + fireBaseKey);
                     }else {
-                        RalleRo.tutorialComplete(mContext, PlatformInterface.getRoleName(), Integer.parseInt(PlatformInterface.getLevel()));
+                        RalleRo.tutorialComplete(mContext, PlatformInterface.getRoleName(), Integer.parseInt(mRoleLevel));
                     }
                 }
 

@@ -133,14 +133,16 @@ public class MuuAdSDK {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // This path neither clears mRewardedAd nor reloads, so the same ad object is
-                    // offered again on the next playAdVideo call.
+                    // Like the dismiss path, clears mRewardedAd and loads the next ad, so the
+                    // failed ad is not offered again.
                     ScreenUtil.modifyDensity(activity.getApplication(), activity);
                     FileUtil.saveLogToDevice(activity, "Muu_Ad_播放失败:" + (videoListener == null));
                     LogUtil.debugLog(TAG, "onAdFailedToShowFullScreenContent:" + (videoListener == null) + "__" + adError.getCode() + "__" + adError.getMessage());
                     if (videoListener != null) {
                         videoListener.videoShowFailed(adError.getCode(), adError.getMessage());
                     }
+                    mRewardedAd = null;
+                    rewardVideoLoad(activity);
                 }
 
                 @Override

@@ -44,7 +44,7 @@ public class DodADHelperTest extends GameHost {
      * sent); how the failing run fails ("-KEY" that id left out, "{..}" that param, "finish" the
      * activity closed before the show); the failure's ret and the start of its msg.
      */
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0} {3}")
     public static List<Object[]> networks() {
         return Arrays.asList(new Object[][]{
                 {"DodTTAdType", "0", "", "{\"Extra\":\"e1\"}", "-2", "build adslot info failed"},
@@ -53,15 +53,19 @@ public class DodADHelperTest extends GameHost {
                 {"DodU8SDKAdType", null, null, "{\"Extra\":\"e1\"}", null, null},
                 {"DodVivoAdType", "0", null, "-DodPosId", "-2", "load video error :"},
                 {"DodXiaoMiType", "0", null, "finish", "-3", "play video error :"},
+                {"DodXiaoMiType", "0", null, "-DodXiaoMiPosId", "-3", "load video error :"},
                 {"DodOppoType", "0", null, "finish", "-3", "play video error :"},
+                {"DodOppoType", "0", null, "-DodOppoPosId", "-3", "load video error :"},
                 {"DodMeiZuAdType", "0", null, "-DodMeiZuPosId", "-2", "load video 激励视频广告尚未缓存就绪"},
                 {"DodM4399AdType", "0", null, "-DodPosId", "-2", "load video error :"},
+                {"DodM4399AdType", "0", null, "-Dod4399AppId", "-2", "load video error :ad not ready"},
                 {"DodQiHuAdType", "0", null, "-DodQiHuSpaceID", "-3", "onAdLoadFailed  errorCode:"},
                 {"DodUcAdType", "0", null, "-DodUCPosId", "-2", "load video error :"},
                 {"DodJinLiAdType", "0", null, "-DodPosId", "-1", "errorCode="},
                 {"DodNuBiYaType", "0", null, "finish", "-3", "play video error"},
                 {"DodIronSourceType", "0", "", "{}", "-2", "build adslot info failed"},
                 {"DodAppLovinMax", "0", null, "-DodAdPosId", "-4", "play video error,isReady is false"},
+                {"DodAppLovinMax", "0", null, "finish", "-3", "play video error :"},
                 {"DodMuYouAdType", "0", null, "-Mg_Ad_Unit_Id", "-3", "play video error :"},
         });
     }
@@ -101,6 +105,13 @@ public class DodADHelperTest extends GameHost {
             JSONObject first = onMessage(sent);
             assertEquals(okRet, first.getString("ret"));
             assertEquals(okMsg, first.getString("msg"));
+            if (!type.equals("DodNuBiYaType") && !type.equals("DodMuYouAdType")) {
+                // a second video from the same Init (Nubia's needs a load call first, MuYou's the first closed)
+                sent.clear();
+                DodADHelper.getInstance().ShowVideoAD(PARAM);
+                idle();
+                assertEquals(okRet, onMessage(sent).getString("ret"));
+            }
         }
         sent = show(true);
         if (failRet == null) {

@@ -211,6 +211,7 @@ public class PlatformInterfaceTest extends GameHost {
         await(() -> server.lastRequest("sdk/gameEventLog") != null);
         assertEquals("boss r7", server.lastRequest("sdk/gameEventLog").get("en") + " " + server.lastRequest("sdk/gameEventLog").get("cr"));
 
+        PlatformInterface.DealMessage(5, "{\"Level\":\"\"}"); // a level the game has not given
         PlatformInterface.DealMessage(1000, "{\"CustomDataType\":\"A5VNCustomEvents\"}");
         assertEquals(1, firebase("完成新手任务"));
         await(() -> server.paths().contains("sdk/newbieTask"));

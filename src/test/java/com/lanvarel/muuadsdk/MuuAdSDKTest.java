@@ -138,10 +138,13 @@ public class MuuAdSDKTest {
         assertEquals(token, server.lastRequest("sdk/upvideoinfo").get("t"));
 
         Dialog ad = ShadowDialog.getLatestDialog();
+        MuuAdSDK.playAdVideo(activity); // the shown ad again: it fails, and the next ad is loaded
+        shadowOf(Looper.getMainLooper()).idle();
         ad.findViewById(android.R.id.closeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // closed, then the next ad is loaded
-        assertEquals(Arrays.asList("loaded", "showed", "reward 25 gems", "closed", "loaded"), calls);
+        assertEquals(Arrays.asList("loaded", "showed", "reward 25 gems", "showFailed 1 The ad has already been shown.",
+                "loaded", "closed", "loaded"), calls);
 
         // the impression's revenue: Adjust, Firebase, and the totals past 0.01 and 0.02
         AdjustAdRevenue revenue = Adjust.trackedAdRevenues.get(0);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AppLovinAdImpl implements IDodAD , MaxRewardedAdListener {
     /**
-     * Of these codes, this class only sends 0, -4, -5 and -6.
+     * Of these codes, this class only sends 0, -3, -4, -5 and -6.
      */
     private final static int  HaveLoadedAdError =-1;
     private final static int  BuildAdSlotInfoErr= -2; //建参失败
@@ -152,6 +152,7 @@ public class AppLovinAdImpl implements IDodAD , MaxRewardedAdListener {
     {
         // rewarded ad failed to display. Load the next ad.
         rewardedAd.loadAd();
+        NotifyGame(PlayVideoError, "play video error :" + error);
     }
 
     // MAX Reward Ad Listener

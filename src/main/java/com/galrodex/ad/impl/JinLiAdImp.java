@@ -75,6 +75,8 @@ public class JinLiAdImp implements IDodAD , MobGiAdSDK.InitCallback{
                                  */
                                 if (mVideoAd.isValid()) {
                                     mVideoAd.show();
+                                } else {
+                                    NotifyGame(PlayVideoError, "play video error :isValid is false");
                                 }
                             }
 
@@ -128,7 +130,9 @@ public class JinLiAdImp implements IDodAD , MobGiAdSDK.InitCallback{
                             public void onReward(boolean reward) {
                                 Log.d(TAG, "onReward: " + reward);
                                 //播放完成回调
-                                NotifyGame(PlayVideoAdSuccess, RewardParam);
+                                if (reward) {
+                                    NotifyGame(PlayVideoAdSuccess, RewardParam);
+                                }
                             }
 
                             /**

@@ -63,11 +63,13 @@ public class M4399AdImp implements IDodAD {
             @Override
             public void run() {
                 RewardParam = param;
-                // If the ad is not created or not ready, nothing is shown and nothing is sent to
-                // the game, but RewardParam is still overwritten.
+                // If the ad is not created or not ready, nothing is shown and LoadAdError is sent
+                // to the game.
                 if (videoAd != null && videoAd.isReady()) {
                     videoAd.show();
 
+                } else {
+                    NotifyGame(LoadAdError, "load video error :ad not ready");
                 }
             }
         });

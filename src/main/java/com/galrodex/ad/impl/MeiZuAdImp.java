@@ -177,7 +177,8 @@ public class MeiZuAdImp implements IDodAD {
                 Log.v(TAG, "可以发放奖励");
                 NotifyGame(PlayVideoAdSuccess,RewardParam);
             }
-
+            // Loads the next ad, so a later ShowVideoAD can play it.
+            mRewardVideoAd.loadAd();
         }
     }
 }

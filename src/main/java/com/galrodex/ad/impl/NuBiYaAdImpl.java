@@ -110,9 +110,8 @@ public class NuBiYaAdImpl implements IDodAD {
                         }
                         @Override
                         public void onVideoComplete() {
-                            // Success is sent when the video completes, not from onRewardVerify,
-                            // which only logs.
-                            NotifyGame(PlayVideoAdSuccess,RewardParam);
+                            // Success is sent from onRewardVerify once the reward is verified, not
+                            // when the video completes.
                         }
                         @Override
                         public void onSkippedVideo() {
@@ -131,6 +130,9 @@ public class NuBiYaAdImpl implements IDodAD {
                                     + "rewardName:" + rewardName + ","
                                     + "rewardAmount:" + rewardAmount
                             );
+                            if (rewardVerify) {
+                                NotifyGame(PlayVideoAdSuccess,RewardParam);
+                            }
                         }
                     });
                 }

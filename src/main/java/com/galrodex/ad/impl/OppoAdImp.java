@@ -117,14 +117,15 @@ public class OppoAdImp implements IDodAD {
 
                     }
 
-                    // Load failures are ignored, so the game gets no reply for that ShowVideoAD.
+                    // Load failures come through onAdFailed(int, String), which replies to that
+                    // ShowVideoAD with PlayVideoError.
                     @Override
                     public void onAdFailed(String s) {
                     }
 
                     @Override
                     public void onAdFailed(int i, String s) {
-
+                        NotifyGame(PlayVideoError, "load video error :" + s);
                     }
 
                     @Override

@@ -77,7 +77,6 @@ public class TTAdImpl implements IDodAD , TTAdNative.RewardVideoAdListener , TTR
 
     @Override
     public void onVideoComplete() {
-        NotifyGame(PlayVideoAdSuccess,"");
     }
 
     @Override
@@ -87,7 +86,9 @@ public class TTAdImpl implements IDodAD , TTAdNative.RewardVideoAdListener , TTR
 
     @Override
     public void onRewardVerify(boolean b, int i, String s) {
-
+        if (b) {
+            NotifyGame(PlayVideoAdSuccess,"");
+        }
     }
 
     @Override

@@ -71,9 +71,9 @@ public class UcAdImp implements IDodAD {
                 DodUcPosId = PlatformInterface.GetDodSdkCfg("DodUCPosId");
                 String isDebug = PlatformInterface.GetDodSdkCfg("IsDebug");
                 Log.e(TAG,"DodUCADID :" +DodUCADID +"POSid :"+DodUcPosId);
-                // Debug mode is enabled only when IsDebug is empty. Any non-empty value leaves the
-                // static flag unchanged.
-                if(TextUtils.isEmpty(isDebug)){
+                // Debug mode is enabled only when IsDebug is set. An empty value leaves the static
+                // flag unchanged.
+                if(!TextUtils.isEmpty(isDebug)){
                     IsDebug = true;
                 }
                 initSdk(mActity, new NGASDK.InitCallback() {

@@ -136,7 +136,7 @@ public class XiaoMiAdImp implements IDodAD {
             @Override
             public void run() {
                 // Stored in a static field so NotifyGame can send it back and then clear it once
-                // the ad is shown.
+                // the reward is reached.
                 RewardParam = param;
                 loadAd(RewardParam);
             }
@@ -147,7 +147,7 @@ public class XiaoMiAdImp implements IDodAD {
 
     /**
      * jsonStr must be a JSON object. Malformed JSON or a missing CodeId throws JSONException, and
-     * the catch below ends the load without notifying the game.
+     * the catch below ends the load and sends BuildAdSlotInfoErr.
      */
     public void loadAd(String jsonStr){
         try {
@@ -196,9 +196,6 @@ public class XiaoMiAdImp implements IDodAD {
                             @Override
                             public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
                                 Log.i(TAG, "onAdShown");
-                                // Success is sent as soon as the ad is shown, not when the reward
-                                // condition is met. The message is the full request JSON.
-                                NotifyGame(PlayVideoAdSuccess, RewardParam);
                             }
 
                             @Override
@@ -210,6 +207,8 @@ public class XiaoMiAdImp implements IDodAD {
                             @Override
                             public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward mmAdReward) {
                                 // 达到激励视频广告奖励条件
+                                // The message is the full request JSON.
+                                NotifyGame(PlayVideoAdSuccess, RewardParam);
                             }
 
                             @Override
@@ -238,12 +237,13 @@ public class XiaoMiAdImp implements IDodAD {
                 }
                 @Override
                 public void onRewardVideoAdLoadError(MMAdError mmAdError) {
-
+                    NotifyGame(PlayVideoError, "load video error :" + mmAdError);
                 }
             });
 
         }catch (JSONException e){
             e.printStackTrace();
+            NotifyGame(BuildAdSlotInfoErr, "build adslot info failed");
         }
 
 
