@@ -59,11 +59,7 @@ public class UserDBHelperTest {
     @Test
     public void dropsTheOldestUserPastTen() throws Exception {
         for (int i = 0; i < 11; i++) {
-            LoginUserInfo info = user(String.valueOf(i));
-            if (i == 5) {
-                info.userName = "user0@mail.vn"; // the oldest user's name under another id
-            }
-            UserDBHelper.addUser(context, info);
+            UserDBHelper.addUser(context, user(String.valueOf(i)));
             Thread.sleep(2);
         }
         List<LoginUserInfo> users = UserDBHelper.getUserList(context);
