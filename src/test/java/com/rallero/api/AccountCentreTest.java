@@ -43,6 +43,7 @@ import com.weldeno.utils.ViewUtil;
 import com.youth.banner.Banner;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,9 +81,9 @@ public class AccountCentreTest extends GameHost {
         }
     };
 
-    /** RalleRo.init in an orientation, a guest login as the guest button makes it, the float shown as after login. */
-    private void login(int orientation) throws Exception {
-        // A new game process: the pages keep their host dialog in static fields.
+    /** A new game process: the pages keep their host dialog in static fields. */
+    @Before
+    public void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{NewsFragment.class, UserModelFragment.class, MyFragment.class, AllRecordFragment.class,
                 CustomerServiceFragment.class, CheckInPointsFragment.class, EncounterWelfareFragment.class,
                 StolenRecoveryFragment.class, MisoperationRecoveryFragment.class}) {
@@ -93,6 +94,10 @@ public class AccountCentreTest extends GameHost {
                 }
             }
         }
+    }
+
+    /** RalleRo.init in an orientation, a guest login as the guest button makes it, the float shown as after login. */
+    private void login(int orientation) throws Exception {
         final Boolean[] ready = new Boolean[1];
         RalleRo.init(activity, app, orientation, false, new InitCallBack() {
             public void initFinished(boolean update) {
@@ -267,6 +272,16 @@ public class AccountCentreTest extends GameHost {
         View v = open(RalleRo.LANDSCAPE);
         assertTrue(centre instanceof CustomerSdkDialog);
         row(v, R.id.task_recycler_view, "Mời bạn bè");
+        // checked in elsewhere meanwhile: the check-in is refused, and a second tap at once leaves no loading dialog
+        View sign = v.findViewById(R.id.user_qiandao_img);
+        await(sign::isEnabled);
+        Object[] elsewhere = new Object[1];
+        UserRequestApi.userSignIn(listener(elsewhere));
+        await(() -> elsewhere[0] != null);
+        click(sign);
+        await(() -> ShadowToast.getLatestToast() != null && toast().equals("Hôm nay bạn đã điểm danh"));
+        sign.performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         ViewGroup my = v.findViewById(R.id.linear_layout_bind_mobile), news = v.findViewById(R.id.linear_layout_news_banner);
         click(my);
         assertTrue(page() instanceof UserModelFragment);
@@ -346,7 +361,22 @@ public class AccountCentreTest extends GameHost {
         click(rec.findViewById(R.id.point_exchange_tv));
         assertEquals("50", text(row(rec, R.id.point_exchange_recycler, "Gói 10.000 Vàng"), R.id.item_point_exchange_point));
         assertTrue(rec.findViewById(R.id.point_exchange_tv).isSelected());
+        // the page made again from its saved state (as after a rotation) shows the recharge list alone
+        Fragment.SavedState saved = centre.getChildFragmentManager().saveFragmentInstanceState(page());
+        AllRecordFragment again = AllRecordFragment.newInstance(centre);
+        again.setInitialSavedState(saved);
+        centre.getChildFragmentManager().beginTransaction().replace(ViewUtil.getIdRs(app, "fragment_content"), again).commit();
+        rec = page().getView();
+        assertEquals(1, ((ViewGroup) rec.findViewById(R.id.record_content)).getChildCount());
+        assertTrue(rec.findViewById(R.id.recharge_record_tv).isSelected());
+        row(rec, R.id.recharge_record_recyclerview, "Mã đơn: " + no);
         click(rec.findViewById(R.id.modify_pwd_linear_layout_back));
+        assertTrue(page() instanceof UserModelFragment);
+        // the game turns to portrait: back from its records goes to the portrait centre alone
+        centre.dismiss();
+        open(RalleRo.PORTRAIT);
+        ((CustomerPorSdkDialog) centre).replaceFragment(21);
+        click(page().getView().findViewById(R.id.modify_pwd_linear_layout_back));
         assertTrue(page() instanceof UserModelFragment);
     }
 

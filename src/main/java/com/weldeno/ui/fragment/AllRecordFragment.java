@@ -32,9 +32,8 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
     private TextView recordTitleTv;
 
     /**
-     * These are static so newInstance can store the host dialog before any instance exists. Each
-     * one is checked separately when back is tapped, so every host ever set gets
-     * replaceFragment(0).
+     * These are static so newInstance can store the host dialog before any instance exists. Storing
+     * one host clears the other, so back only reaches the host that opened this screen last.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog sdkPorDialog;
@@ -59,9 +58,9 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
 
         // 默认选择充值记录
         setTabStatus(0);
-        // The first list uses add rather than replace because the container is still empty. It
-        // must match tab 0, which setTabStatus(0) selects just above.
-        getChildFragmentManager().beginTransaction().add(ViewUtil.getIdRs(getActivity(), "record_content"), RechargeRecordFragment.newInstance())
+        // Replace, so a list restored with saved state gives way to this one. It must match tab
+        // 0, which setTabStatus(0) selects just above.
+        getChildFragmentManager().beginTransaction().replace(ViewUtil.getIdRs(getActivity(), "record_content"), RechargeRecordFragment.newInstance())
                 .commit();
     }
 
@@ -92,14 +91,17 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * This keeps the host by its runtime type. Null or any other DialogFragment changes neither
-     * field, so back then only reaches a host stored by an earlier call.
+     * This keeps the host by its runtime type and drops the other one. Null or any other
+     * DialogFragment changes neither field, so back then only reaches a host stored by an earlier
+     * call.
      */
     public static AllRecordFragment newInstance(DialogFragment sdkDialog) {
         if (sdkDialog instanceof CustomerSdkDialog) {
             AllRecordFragment.sdkDialog = (CustomerSdkDialog) sdkDialog;
+            sdkPorDialog = null;
         } else if (sdkDialog instanceof CustomerPorSdkDialog) {
             AllRecordFragment.sdkPorDialog = (CustomerPorSdkDialog) sdkDialog;
+            AllRecordFragment.sdkDialog = null;
         }
         return new AllRecordFragment();
     }

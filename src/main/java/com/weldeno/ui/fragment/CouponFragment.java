@@ -25,8 +25,8 @@ import com.rallero.api.R;
 public class CouponFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static and overwritten by each newInstance call. Neither is cleared, so back may act on both
-     * dialogs.
+     * Static and overwritten by each newInstance call, which clears the other, so back acts on the
+     * latest host only.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog sdkPorDialog;
@@ -37,12 +37,13 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
 
     /**
      * Starts on the available-coupons list, and setTabStatus(true) keeps the tab highlight in
-     * step. The container id is resolved by name at runtime.
+     * step. Replace drops a list restored with saved state. The container id is resolved by name at
+     * runtime.
      */
     private void initFragment(View view) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(ViewUtil.getIdRs(getActivity(), "coupon_content"),
+        transaction.replace(ViewUtil.getIdRs(getActivity(), "coupon_content"),
                 CouponListFragment.newInstance(this)).commit();
 
         backBtn = view.findViewById(R.id.coupon_linear_layout_back);
@@ -58,8 +59,10 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
     public static CouponFragment newInstance(DialogFragment modelDialog) {
         if (modelDialog instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) modelDialog;
+            sdkPorDialog = null;
         } else if (modelDialog instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) modelDialog;
+            sdkDialog = null;
         }
         return new CouponFragment();
     }

@@ -41,8 +41,7 @@ import java.util.Map;
 public class CustomerServiceFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Both host references are static and survive across instances. Once set, a reference is never
-     * reset here.
+     * Both host references are static and survive across instances. Setting one clears the other.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog porSdkDialog;
@@ -107,16 +106,19 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
         // The portrait dialog type is tested first, so it wins if an instance matches both checks.
         if (dialog instanceof CustomerPorSdkDialog) {
             porSdkDialog = (CustomerPorSdkDialog) dialog;
+            sdkDialog = null;
         } else if (dialog instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog)dialog;
+            porSdkDialog = null;
         }
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         return fragment;
     }
 
     /**
-     * Offers every app that handles mailto: by its launch intent, not by a compose screen.
-     * Packages are de-duplicated because one package can expose several matching activities.
+     * Offers every app that handles mailto: by its launch intent, not by a compose screen; an app
+     * with no launch intent is left out. Packages are de-duplicated because one package can expose
+     * several matching activities.
      */
     private void openEmail() {
         String recipientAddress = "mailto:";
@@ -132,7 +134,9 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
             if (!uniqueEmailApps.contains(pkg)) {
                 uniqueEmailApps.add(pkg);
                 Intent emailIntent = pm.getLaunchIntentForPackage(pkg);
-                emailIntents.add(emailIntent);
+                if (emailIntent != null) {
+                    emailIntents.add(emailIntent);
+                }
             }
         }
 
@@ -157,7 +161,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void sendEmail(Context context, String subject, String body, String email) {
         Uri data = Uri.parse("mailto:"+email);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, data);
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         context.startActivity(Intent.createChooser(emailIntent, "选择邮箱"));
@@ -169,7 +173,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void sendEmail2(Context context, String subject, String body, String email) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         context.startActivity(Intent.createChooser(emailIntent, "选择邮箱"));
@@ -184,8 +188,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
             }
         } else if (v == backBtn) {
             if (!ViewUtil.isFastClick()) {
-                // The two hosts are checked separately, so if both static references are set, both
-                // dialogs switch to fragment 0.
+                // Only the host that opened this page last is set, and it switches to fragment 0.
                 if (sdkDialog != null) {
                     sdkDialog.replaceFragment(0);
                 }

@@ -42,9 +42,8 @@ import org.json.JSONException;
 public class GiftFragment extends Fragment implements View.OnClickListener{
     /**
      * These fields are static, so every GiftFragment shares them and each newInstance call
-     * overwrites them. mFragment is what the item click hands to ReceiveGiftDialog.
+     * overwrites them.
      */
-    private static Fragment mFragment;
     private static boolean isAllGift;//true 是所有礼包页面，false是我的礼包
     private static CustomerSdkDialog sdkDialog;//回退切换fragment
     private static CustomerPorSdkDialog sdkPorDialog;//回退切换fragment
@@ -65,18 +64,19 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
     private List<MyGiftBean> myGiftList = new ArrayList<>();
 
     /**
-     * The mode and the host dialog go into static fields, not an arguments bundle. A dialog of any
-     * other type leaves both dialog fields as they were.
+     * The mode and the host dialog go into static fields, not an arguments bundle. Setting one
+     * dialog field clears the other; a dialog of any other type leaves both as they were.
      */
     public static GiftFragment newInstance(DialogFragment dialogFragment,boolean isTrue) {
         GiftFragment pictureSelectFragment = new GiftFragment();
         isAllGift = isTrue;
         if (dialogFragment instanceof CustomerSdkDialog){
             sdkDialog = (CustomerSdkDialog)dialogFragment;
+            sdkPorDialog = null;
         } else if (dialogFragment instanceof CustomerPorSdkDialog){
             sdkPorDialog = (CustomerPorSdkDialog)dialogFragment;
+            sdkDialog = null;
         }
-        mFragment = pictureSelectFragment;
         return pictureSelectFragment;
     }
     /**
@@ -110,7 +110,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         backBtn.setOnClickListener(this);
         // The single 100 ms countdown delays the first tab switch and its request. onFinish runs
         // on the main thread only after onCreateView has returned the view. The timer is built
-        // once per instance and restarted whenever the view is rebuilt.
+        // once per instance, restarted whenever the view is rebuilt and cancelled when it goes.
         if (countDownTimer == null){
             countDownTimer = new CountDownTimer(100, 100) {
                 @Override
@@ -137,7 +137,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         adapter.setOnItemClick(new GiftAdapter.OnIteamClickListener() {
             @Override
             public void onItemClick(int position, List<GiftBean> giftList) {
-                ReceiveGiftDialog giftDialog = new ReceiveGiftDialog((GiftFragment)mFragment,getActivity(),giftList.get(position).getGiftId());
+                ReceiveGiftDialog giftDialog = new ReceiveGiftDialog(GiftFragment.this,getActivity(),giftList.get(position).getGiftId());
                 giftDialog.show();
             }
         });
@@ -158,14 +158,20 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         if (view == allGiftBtn){
             switchGiftInfo(true);
         } else if (view == myGiftBtn){
             switchGiftInfo(false);
         } else if (view == backBtn){
-            // isFastClick drops rapid repeat taps. Both host fields are checked separately, so
-            // whichever newInstance has set gets setModelClick(0) and then replaceFragment(10).
+            // isFastClick drops rapid repeat taps. Whichever host field newInstance has set gets
+            // setModelClick(0) and then replaceFragment(10).
             if (!ViewUtil.isFastClick()) {
                 if (sdkDialog != null){
                     sdkDialog.setModelClick(0);
@@ -205,6 +211,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         // Clearing first makes a reload replace the previous results instead of appending to them.
         if (giftList != null){
             giftList.clear();
+            adapter.notifyDataSetChanged();
         }
         // Both the success and failure callbacks stop this loading dialog.
         LoadingDialog.start(getActivity());
@@ -251,7 +258,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
                 LoadingDialog.stop();
                 allGiftNoData.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                CHToast.show(getActivity(),des);
+                CHToast.show(SdkSession.getInstance().getAppContext(),des);
             }
         });
     }
@@ -261,14 +268,13 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
     private void getMyGiftInfo() {
         if (myGiftList != null){
             myGiftList.clear();
+            myGiftAdapter.notifyDataSetChanged();
         }
         LoadingDialog.start(getActivity());
         UserRequestApi.getMyGiftInfo(new IRequestListener<JSONArray>() {
             @Override
             public void success(JSONArray jsonArray) {
                 LoadingDialog.stop();
-                // Unlike the full list, the failure path here toasts but leaves the visibility
-                // unchanged.
                 if (jsonArray != null && jsonArray.length() > 0){
                     MyGiftBean bean;
                     for (int i= 0; i< jsonArray.length(); i++){
@@ -301,7 +307,9 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
             @Override
             public void failed(int code, String des) {
                 LoadingDialog.stop();
-                CHToast.show(getActivity(),des);
+                myGiftNoData.setVisibility(View.VISIBLE);
+                myGiftRecycerView.setVisibility(View.GONE);
+                CHToast.show(SdkSession.getInstance().getAppContext(),des);
             }
         });
     }

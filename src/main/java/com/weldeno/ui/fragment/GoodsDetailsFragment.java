@@ -53,11 +53,14 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
     public static GoodsDetailsFragment newInstance(DialogFragment dialogFragment,PointMallBean beanInfo) {
         GoodsDetailsFragment pictureSelectFragment = new GoodsDetailsFragment();
         pointMallBean = beanInfo;
-        // A dialog of any other type leaves both dialog fields unchanged.
+        // Setting one dialog field clears the other; a dialog of any other type leaves both
+        // unchanged.
         if (dialogFragment instanceof CustomerPorSdkDialog){
             porSdkDialog = (CustomerPorSdkDialog)dialogFragment;
+            sdkDialog = null;
         }else if (dialogFragment instanceof CustomerSdkDialog){
             sdkDialog = (CustomerSdkDialog)dialogFragment;
+            porSdkDialog = null;
         }
         return pictureSelectFragment;
     }

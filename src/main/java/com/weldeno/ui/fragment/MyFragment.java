@@ -110,8 +110,10 @@ public class MyFragment extends DialogFragment implements View.OnClickListener {
 
         if (fragment instanceof CustomerSdkDialog) {
             mDialogFragment = (CustomerSdkDialog) fragment;
+            mPorDialogFragment = null;
         } else if (fragment instanceof CustomerPorSdkDialog) {
             mPorDialogFragment = (CustomerPorSdkDialog) fragment;
+            mDialogFragment = null;
         }
 
         return new MyFragment();

@@ -85,7 +85,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Both dialog holders are static. newInstance sets one only when its argument is that type and
-     * leaves the other as it was, so both can be non-null at once.
+     * clears the other, so at most one is non-null.
      */
     private static CustomerPorSdkDialog porSdkDialog;
     private static CustomerSdkDialog sdkDialog;
@@ -300,14 +300,16 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Writes static state: isFirst always, and a dialog holder only for a matching type.
+     * Writes static state: isFirst always, and the dialog holders only for a matching type.
      */
     public static NewsFragment newInstance(DialogFragment dialogFragment, boolean isParam1) {
         if (dialogFragment instanceof CustomerPorSdkDialog) {
             porSdkDialog = (CustomerPorSdkDialog) dialogFragment;
+            sdkDialog = null;
         }
         if (dialogFragment instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) dialogFragment;
+            porSdkDialog = null;
         }
         NewsFragment fragment = new NewsFragment();
         isFirst = isParam1;
@@ -455,11 +457,20 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner request waits on a view; a new view starts the delay again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         if (view == couponLayout) {//优惠券
             if (ViewUtil.isFastClick()) return;
-            // Both dialogs are told if both are set. The coupon page number differs between them
-            // (22 and 8).
+            // Whichever dialog is set is told. The coupon page number differs between them (22 and
+            // 8).
             if (sdkDialog != null) {
                 sdkDialog.replaceFragment(22);
             }
@@ -496,7 +507,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 porSdkDialog.replaceFragment(9);
             }
         } else if (view == logoutLayout) {//退出账号
-            // Each non-null dialog runs its own logout path, so both run if both are set.
+            // The dialog that is set runs its own logout path.
             if (sdkDialog != null) {
                 sdkDialog.logoutAccount();
             }
@@ -504,8 +515,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                porSdkDialog.porSdkAccountExit();
             }
         }else if(view== signInImg){//签到
-            LoadingDialog.start(mActivity);
             if (ViewUtil.isFastClick()) return;
+            LoadingDialog.start(mActivity);
             UserRequestApi.userSignIn(new IRequestListener<Map<String, String>>() {
                 @Override
                 public void success(final Map<String, String> data) {
@@ -536,7 +547,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 }
             });
         }else if(view== accountDeleteLayout){
-            // When both dialogs are set, the landscape dialog sdkDialog is used.
+            // The delete dialog is built on whichever host dialog is set.
             if(sdkDialog!=null){
                 new AccountDeleteDialog(sdkDialog, mActivity).show();
             }else if(porSdkDialog!=null){

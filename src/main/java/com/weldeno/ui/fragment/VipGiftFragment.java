@@ -218,7 +218,8 @@ public class VipGiftFragment extends Fragment implements View.OnClickListener {
                             JSONObject jsonObject = jsonArray.getJSONObject(j);
                             // getString and getJSONArray throw JSONException on a missing key.
                             // Parsing then stops, and services added so far stay in
-                            // serviceInfoList while the spinner is left unset.
+                            // serviceInfoList while the spinner is left unset and the claim
+                            // button is hidden.
                             String serviceId = jsonObject.getString("id");
                             String serviceName = jsonObject.getString("value");
                             serviceInfo.setServiceId(serviceId);
@@ -259,6 +260,7 @@ public class VipGiftFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    receiveVipGift.setVisibility(View.GONE);
                 }
 
             }
