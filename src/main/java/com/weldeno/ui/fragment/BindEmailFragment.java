@@ -264,6 +264,15 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener 
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown goes with the view; a new view shows the send button ready again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * 开始验证码倒计时，倒计时结束前按钮不可点击
      */

@@ -237,7 +237,10 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
             public void success(JSONObject object) {
                 LoadingDialog.stop();
                 CHToast.show(activity, ViewUtil.getString(activity,"string_mobile_register_sendcode_tips_4"));
-                showVerifyCodeBtn();
+                // A reply after the page has closed starts no countdown on its destroyed view.
+                if (getView() != null) {
+                    showVerifyCodeBtn();
+                }
             }
         });
     }

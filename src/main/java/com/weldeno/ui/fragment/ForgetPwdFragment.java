@@ -431,6 +431,13 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
         setViewEnable(sendCodeBtn, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown goes with the view; a new view shows the send button ready again.
+        closeDownTimer();
+    }
+
     private void closeDownTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();

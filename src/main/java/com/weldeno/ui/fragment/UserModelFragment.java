@@ -47,9 +47,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
     private Activity mActivity;
     private UserModelAdapter adapter;
     /**
-     * These static fields are shared by every instance and are only ever overwritten, never
-     * cleared. A host stored by an earlier call stays in place until a dialog of the same type
-     * replaces it.
+     * These static fields are shared by every instance. Storing one host clears the other, so the
+     * entries only reach the host that opened this page last.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog porSdkDialog;
@@ -86,8 +85,10 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
     public static UserModelFragment newInstance(DialogFragment dia) {
         if (dia instanceof CustomerPorSdkDialog) {
             porSdkDialog = (CustomerPorSdkDialog) dia;
+            sdkDialog = null;
         }else if (dia instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) dia;
+            porSdkDialog = null;
         }
         UserModelFragment userModelFragment = new UserModelFragment();
         return userModelFragment;

@@ -297,6 +297,14 @@ public class AccountSecurityTest extends GameHost {
     @Test
     public void certInfoPageChecksTheFormThenCertifiesTheAccount() {
         guest();
+        // a code asked for, then the page closed before the reply
+        CertInfoFragment closed = CertInfoFragment.newInstance(shell);
+        type(open(closed), "edti_phonenumber", "0987654321");
+        ShadowToast.reset();
+        tap(closed.getView(), "send_verify_btn_tv");
+        activity.getFragmentManager().beginTransaction().remove(closed).commitNow();
+        await(() -> toast() != null);
+        assertEquals(str("string_mobile_register_sendcode_tips_4"), toast());
         View page = open(CertInfoFragment.newInstance(shell));
         type(page, "edit_name", "Nguyễn Văn A");
         type(page, "edit_date", "01012020");
