@@ -39,6 +39,7 @@ import com.weldeno.ui.fragment.StolenRecoveryFragment;
 import com.weldeno.ui.fragment.UserModelFragment;
 import com.weldeno.ui.widget.CustomerPorSdkDialog;
 import com.weldeno.ui.widget.CustomerSdkDialog;
+import com.weldeno.ui.widget.MuuFloatWindow;
 import com.weldeno.utils.ViewUtil;
 import com.youth.banner.Banner;
 
@@ -247,9 +248,17 @@ public class AccountCentreTest extends GameHost {
     @Test
     public void portraitShellDismissBringsTheFloatBackAndLogoutLogsOut() throws Exception {
         login(RalleRo.PORTRAIT);
-        // the float dims after 5 s; RalleRo.setFloatToShow brings it out again
+        // hidden and removed, both windows go; the float dims after 5 s, and shown again it has its logo
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        int windows = wm.getViews().size();
+        MuuFloatClass.getInstance().hide();
+        window().remove();
+        assertEquals(windows - 2, wm.getViews().size());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals(0.5f, logo.getAlpha(), 0);
+        window().show();
+        assertTrue(wm.getViews().contains(logo.getRootView()));
+        // RalleRo.setFloatToShow brings the dimmed float out again
         RalleRo.setFloatToShow();
         assertEquals(1f, logo.getAlpha(), 0);
         click(logo);
@@ -265,6 +274,24 @@ public class AccountCentreTest extends GameHost {
         assertNull(centre.getDialog());
         assertFalse(MuuFloatClass.getInstance().isFloatShow());
         assertFalse(RalleRo.isLogin);
+        // a removed float closes; one closed while the Activity finishes takes both windows and its countdown
+        login(RalleRo.PORTRAIT);
+        window().remove();
+        shadowOf(Looper.getMainLooper()).idle();
+        MuuFloatClass.getInstance().closeFloatWindow();
+        login(RalleRo.PORTRAIT);
+        windows = wm.getViews().size();
+        activity.finish();
+        MuuFloatClass.getInstance().closeFloatWindow();
+        assertEquals(windows - 2, wm.getViews().size());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(1f, logo.getAlpha(), 0);
+    }
+
+    private static MuuFloatWindow window() throws Exception {
+        Field f = MuuFloatClass.class.getDeclaredField("muuFloatWindow");
+        f.setAccessible(true);
+        return (MuuFloatWindow) f.get(MuuFloatClass.getInstance());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener{
         TypedArray array = context.obtainStyledAttributes(
                 attrs, new int[]{getResId("des", "attr")});
         hint = array.getString(getResId("edit_des", "styleable"));
+        array.recycle();
         array = context.obtainStyledAttributes(
                 attrs, new int[]{getResId("pwd", "attr")});
         setPwd = array.getBoolean(getResId("edit_pwd", "styleable"), false);
@@ -80,6 +81,8 @@ public class CHEditText extends FrameLayout implements View.OnClickListener{
      */
     public void setHint(String hint) {
         this.hint = hint;
+        editText.setHint(hint);
+        tvDes.setText(hint);
     }
 
     public void setContentText(String text) {

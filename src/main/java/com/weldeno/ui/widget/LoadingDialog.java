@@ -38,6 +38,7 @@ public class LoadingDialog extends BaseDialog {
                 loadingDialog.show();
             } catch (Exception e) {
                 LogUtil.errorLog("LoadingDialog- show:" + e.getMessage());
+                loadingDialog = null;
             }
         } else {
             LogUtil.errorLog("LoadingDialog- show already:" + loadingDialog);
@@ -51,6 +52,7 @@ public class LoadingDialog extends BaseDialog {
                 loadingDialog.show();
             } catch (Exception e) {
                 LogUtil.errorLog("LoadingDialog- show:" + e.getMessage());
+                loadingDialog = null;
             }
         } else {
             LogUtil.errorLog("LoadingDialog- show already");

@@ -380,7 +380,10 @@ public class MuuFloatWindow {
             // Fractional positions from animators and touches are truncated to whole pixels.
             mLayoutParams.x = (int) xPosition;
             mLayoutParams.y = (int) yPosition;
-            mWindowManager.updateViewLayout(floatView, mLayoutParams);
+            // A removed window only keeps the new place for its next show().
+            if (isShowing) {
+                mWindowManager.updateViewLayout(floatView, mLayoutParams);
+            }
         }
     }
 
@@ -419,21 +422,28 @@ public class MuuFloatWindow {
      * destroy the float view
      */
     public void destroy() {
-        // mContext must be an Activity here or the cast throws. Nothing is removed while the
-        // Activity is finishing.
+        // mContext must be an Activity here or the cast throws. The countdown stops, and the
+        // windows still added are removed, also while the Activity is finishing; a destroyed
+        // Activity has already lost its windows, so nothing is removed then.
         Activity activity = (Activity) mContext;
-        if (activity != null && !activity.isFinishing()) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (activity != null && !activity.isDestroyed()) {
             if (floatView != null) {
                 floatView.removeView(contentView);
-                mWindowManager.removeView(floatView);
+                if (isShowing) {
+                    mWindowManager.removeView(floatView);
+                }
                 floatView = null;
-                isShowing = false;
             }
             if (bottomView != null) {
-                mWindowManager.removeView(bottomView);
+                if (isShowing) {
+                    mWindowManager.removeView(bottomView);
+                }
                 bottomView = null;
-                isShowing = false;
             }
+            isShowing = false;
         }
     }
 
@@ -510,10 +520,12 @@ public class MuuFloatWindow {
      * remove the float view from WindowManager
      */
     public void remove() {
-        // Only floatView is removed here; bottomView and the floatView object are kept.
-        if (isShowing()) {
+        // Both windows are removed, also while hidden; the floatView object is kept and show()
+        // adds contentView back.
+        if (isShowing) {
             floatView.removeView(contentView);
             mWindowManager.removeView(floatView);
+            mWindowManager.removeView(bottomView);
             isShowing = false;
         }
     }
@@ -525,6 +537,9 @@ public class MuuFloatWindow {
         // The flag keeps the two windows from being added twice.
         if (!isShowing) {
             LogUtil.debugLog("__Add_View__");
+            if (contentView.getParent() == null) {
+                floatView.addView(contentView);
+            }
             mWindowManager.addView(floatView, mLayoutParams);
             mWindowManager.addView(bottomView, mLayoutParamsBottom);
             isShowing = true;

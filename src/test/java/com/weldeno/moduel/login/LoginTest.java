@@ -294,6 +294,11 @@ public class LoginTest extends GameHost {
 
         tap(d, "forget_account_tv");
         Dialog forget = shown("ch_dialog_forget_auth_view");
+        // a hint set on the shown field reaches its edit text and its label
+        CHEditText mail = view(forget, "ch_dialog_forget_edit_email");
+        mail.setHint("E-mail");
+        assertEquals("E-mail", ((EditText) mail.findViewById(ViewUtil.getIdRs(activity, "ch_editview_edit"))).getHint().toString());
+        assertEquals("E-mail", ((TextView) mail.findViewById(ViewUtil.getIdRs(activity, "ch_editview_tv_des"))).getText().toString());
         type(forget, "ch_dialog_forget_edit_email", email);
         type(forget, "ch_dialog_forget_edit_code", ((CHAuthCodeView) view(forget, "ch_dialog_forget_auth_view")).getAuthCode());
         tap(forget, "ch_dialog_forget_submit");
