@@ -248,10 +248,9 @@ public class AccountCentreTest extends GameHost {
     @Test
     public void portraitShellDismissBringsTheFloatBackAndLogoutLogsOut() throws Exception {
         login(RalleRo.PORTRAIT);
-        // hidden and removed, both windows go; the float dims after 5 s, and shown again it has its logo
+        // removed, both windows go; the float dims after 5 s, and shown again it has its logo
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         int windows = wm.getViews().size();
-        MuuFloatClass.getInstance().hide();
         window().remove();
         assertEquals(windows - 2, wm.getViews().size());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
