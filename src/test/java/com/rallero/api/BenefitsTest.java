@@ -315,7 +315,7 @@ public class BenefitsTest extends GameHost {
         assertTrue(code, code.startsWith("GC1"));
         assertTrue(text(view(got, "gift_received_success_tips")).contains("Quà Tân Thủ"));
         click(view(got, "sure_tv"));
-        await(() -> string("string_have_received_2").equals(text(row(all, 0).findViewById(R.id.gift_recevie_status_tv))));
+        await(() -> rows(all) == 3 && string("string_have_received_2").equals(text(row(all, 0).findViewById(R.id.gift_recevie_status_tv))));
         assertFalse(row(all, 0).findViewById(R.id.receive_layout).isEnabled());
         // the received row's view bound again for a gift that can still be claimed
         RecyclerView.ViewHolder reused = all.findViewHolderForAdapterPosition(0);
