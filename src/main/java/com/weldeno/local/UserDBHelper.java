@@ -165,7 +165,7 @@ public class UserDBHelper {
 						+ USER_AUTO_TOKEN + ","
 						+ USER_LOGIN_DATE + "," + USER_ALIAS + ","
 						+ USER_LOGIN_COUNT + "," + USER_TYPE + "," +USER_ID+ ") " + "values " + "(?,?,?,?,?,?,?,?)",
-						new Object[]{String.valueOf(name), notNull(info.passwd), notNull(info.autoToken),
+						new Object[]{notNull(name), notNull(info.passwd), notNull(info.autoToken),
 								String.valueOf(System.currentTimeMillis()), notNull(info.alias),
 								String.valueOf(info.loginCount), String.valueOf(info.type), notNull(info.userId)});
 					
