@@ -63,6 +63,14 @@ public class PayTest extends GameHost {
     }
 
     /** The fast-click guard lets one call through in each short time window. */
+    /** The game as a player is in it, with one product on sale in Play billing. */
+    private void inGameWithTheGem() {
+        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
+        initSdk();
+        loginGuest();
+        enterGame();
+    }
+
     private void nextClick() {
         ShadowLooper.idleMainLooper();
         try {
@@ -75,10 +83,7 @@ public class PayTest extends GameHost {
     @Test
     public void googlePlayPurchaseIsVerifiedAndConsumed() {
         BillingClient.reset();
-        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
-        initSdk();
-        loginGuest();
-        enterGame();
+        inGameWithTheGem();
 
         // unpaid: the purchase sheet is closed without paying
         nextClick();
@@ -107,10 +112,7 @@ public class PayTest extends GameHost {
     public void withoutPlayBillingPayShowsTheNotReadyToast() {
         BillingClient.reset();
         BillingClient.setBillingUnavailable(true);
-        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
-        initSdk();
-        loginGuest();
-        enterGame();
+        inGameWithTheGem();
         nextClick();
         pay("order-1", "gem_100");
         await(() -> ShadowToast.shownToastCount() > 0 && app.getString(R.string.string_connect_google_4).equals(toastText()));
@@ -120,10 +122,7 @@ public class PayTest extends GameHost {
     @Test
     public void leftoverAndFreePurchasesAreDelivered() {
         BillingClient.reset();
-        BillingClient.addProduct("gem_100", "100 Kim cương", 22000L * 1000000, "VND", "22.000 ₫");
-        initSdk();
-        loginGuest();
-        enterGame();
+        inGameWithTheGem();
 
         // a purchase still pending when the player leaves is delivered after the next enterGame
         BillingClient.setNextPurchase(Purchase.PurchaseState.PENDING, false);

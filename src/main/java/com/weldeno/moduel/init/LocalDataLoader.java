@@ -23,6 +23,7 @@ import com.rallero.api.RalleRoException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 加载本地数据:
@@ -89,7 +90,7 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         //获取AndroidManifest.xml里面的信息
         int appIdStr = Integer.valueOf(appInfo.metaData.get(CH_APP_ID)+"");
-        String appKey = appInfo.metaData.get(CH_APP_KEY) == null ? "" : String.valueOf(appInfo.metaData.get(CH_APP_KEY));
+        String appKey = Objects.toString(appInfo.metaData.get(CH_APP_KEY), "");
 
         // An app ID of 0 counts as not configured, the same as an empty key.
         if ((appIdStr == 0) || (TextUtils.isEmpty(appKey))) {
