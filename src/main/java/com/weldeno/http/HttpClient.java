@@ -68,8 +68,7 @@ public class HttpClient {
      */
     public static String getWebData(Params params) {
         // getBodyParameter also puts sn into the map returned by params.getData().
-        String data = getBodyParameter(params.getData());
-        return data;
+        return getBodyParameter(params.getData());
     }
 
     /**
@@ -201,8 +200,7 @@ public class HttpClient {
 
         // sn is the upper-case MD5 hex of the sorted string with the app key appended, e.g.
         // MD5("a=1&b=2" + key).
-        String token = signAppKey(signStr);
-        params.put("sn", token);
+        params.put("sn", signAppKey(signStr));
         JSONObject jObject = new JSONObject(params);
         String json = jObject.toString();
         LogUtil.debugLog(TAG, "post:add_key_params_" + json);
@@ -250,9 +248,9 @@ public class HttpClient {
             LogUtil.errorLog(TAG, "Request Exception errorMsg: " + responseString);
             // Locale.ENGLISH keeps lower-casing independent of the device locale, e.g. a Turkish
             // locale would turn "I" into a dotless i.
-            String resultLewerCase = responseString.toLowerCase(Locale.ENGLISH);
-            if (resultLewerCase.contains("java") || resultLewerCase.contains("exception")
-                    || resultLewerCase.contains(".net") || resultLewerCase.contains("java")) {
+            String resultLowerCase = responseString.toLowerCase(Locale.ENGLISH);
+            if (resultLowerCase.contains("java") || resultLowerCase.contains("exception")
+                    || resultLowerCase.contains(".net") || resultLowerCase.contains("java")) {
                 rtnErrMsg = ViewUtil.getString("string_unknown_error") + "(1017)";
             } else {
                 rtnErrMsg = ViewUtil.getString("string_unknown_error") + "(1018)";
@@ -266,8 +264,7 @@ public class HttpClient {
         String appKey = SdkSession.getInstance().getAppKey();
         // The app key is appended directly with no separator.
         params = params + appKey;
-        String content = CryptionUtil.encodeMd5(params).toUpperCase(Locale.ENGLISH);
-        return content;
+        return CryptionUtil.encodeMd5(params).toUpperCase(Locale.ENGLISH);
     }
 
 }

@@ -44,8 +44,7 @@ public class Params {
      */
     public static synchronized int getVersionCode(Context context) {
         try {
-            int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return version;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,8 +170,8 @@ public class Params {
         setKV(key, String.valueOf(intValue));
     }
 
-    public void setKV(String key, long floatValue) {
-        setKV(key, String.valueOf(floatValue));
+    public void setKV(String key, long longValue) {
+        setKV(key, String.valueOf(longValue));
     }
 
     /**
@@ -249,7 +248,6 @@ public class Params {
         SourceInfo sourceInfoEntry = session.getSourceInfoEntry();
         int sourceId = 0;
         if (sourceInfoEntry != null) {
-            int version = sourceInfoEntry.version;
             sourceId = sourceInfoEntry.sourceId;
         }
 
