@@ -309,11 +309,11 @@ public class RalleRo {
 	 * */
 	public static void handleBackAction(final Activity activity,Runnable exitCallback) {
 
-		String string = SpUtil.getString(activity, MuuConsts.CORE_INFO, MuuConsts.DEFAULT_STRING);
+		String storedCoreInfo = SpUtil.getString(activity, MuuConsts.CORE_INFO, MuuConsts.DEFAULT_STRING);
 
 		// The stored core info holds count, save date and reviewed flag, in that order, joined by
 		// SPLIT_STRING as written by saveCoreInfo.
-		String[] split = string.split(MuuConsts.SPLIT_STRING);
+		String[] split = storedCoreInfo.split(MuuConsts.SPLIT_STRING);
 
 		if (null == split ||  split.length <= 0){
 			return;
@@ -349,7 +349,7 @@ public class RalleRo {
 			// exitCallback run whatever the dialog request returns.
 			new LogoutDialog(activity, new IRequestListener<String>() {
 				@Override
-				public void success(String jsonObject) {
+				public void success(String result) {
 					LogoutRequestApi.exit();
 					GoogleProductMgr.getInstance().destoryClient();
 					if (null != exitCallback){
@@ -358,7 +358,7 @@ public class RalleRo {
 				}
 
 				@Override
-				public void failed(int code, String string) {
+				public void failed(int code, String msg) {
 					LogoutRequestApi.exit();
 					GoogleProductMgr.getInstance().destoryClient();
 					if (null != exitCallback){
@@ -382,7 +382,7 @@ public class RalleRo {
 
 			new LogoutDialog(activity, new IRequestListener<String>() {
 				@Override
-				public void success(String jsonObject) {
+				public void success(String result) {
 					LogoutRequestApi.exit();
 					GoogleProductMgr.getInstance().destoryClient();
 					if (null != exitCallback){
@@ -391,7 +391,7 @@ public class RalleRo {
 				}
 
 				@Override
-				public void failed(int code, String string) {
+				public void failed(int code, String msg) {
 					LogoutRequestApi.exit();
 					GoogleProductMgr.getInstance().destoryClient();
 					if (null != exitCallback){
@@ -848,7 +848,7 @@ public class RalleRo {
 	 * Receives the game order number. Known numbers are kept as one SPLIT_STRING-joined string; a
 	 * repeat raises a custom event instead of being appended again.
 	 */
-	private static void checkSameOrder(Context appContext, String googleOrderId) {
+	private static void checkSameOrder(Context appContext, String gameOrderNo) {
 
 		String orderString = SpUtil.getString(appContext,MuuConsts.SP_ORDER_LIST,"");
 
@@ -856,10 +856,10 @@ public class RalleRo {
 
 		List<String> asList = Arrays.asList(orderString.split(MuuConsts.SPLIT_STRING));
 
- 		if (asList.contains(googleOrderId)){
+ 		if (asList.contains(gameOrderNo)){
  			customBuryingPoint(null,"相同订单");
 		}else{
-			SpUtil.putString(appContext,MuuConsts.SP_ORDER_LIST,orderString+MuuConsts.SPLIT_STRING+googleOrderId);
+			SpUtil.putString(appContext,MuuConsts.SP_ORDER_LIST,orderString+MuuConsts.SPLIT_STRING+gameOrderNo);
 		}
 
 
