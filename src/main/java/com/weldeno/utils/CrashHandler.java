@@ -57,7 +57,7 @@ public class CrashHandler {
         File file = new File(dir, "crash-" + TimeUtils.getTimeString() + ".log");
         try (PrintWriter writer = new PrintWriter(
                 new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8))) {
-            writer.println(TimeUtils.getTimeString2() + " thread:" + thread.getName());
+            writer.println(TimeUtils.getDateTimeString() + " thread:" + thread.getName());
             ex.printStackTrace(writer);
             writer.println();
         } catch (IOException e) {

@@ -32,7 +32,7 @@ public class FileUtil {
         // One file per day: <externalCacheDir>/muu/<yyyy-MM-dd>_log.log, uploaded by LoginRequestApi.
         File file = new File(dir, TimeUtils.getTimeString() + "_log.log");
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
-            writer.write(TimeUtils.getTimeString2() + " " + msg + "\n");
+            writer.write(TimeUtils.getDateTimeString() + " " + msg + "\n");
         } catch (IOException e) {
             LogUtil.errorLog("saveLogToDevice:" + e.getMessage());
         }

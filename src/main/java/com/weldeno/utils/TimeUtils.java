@@ -23,7 +23,7 @@ public class TimeUtils {
 	/**
 	 * 获取例如：2015-12-12 08:00:00格式的系统时间
 	 */
-	public static String getTimeString2() {
+	public static String getDateTimeString() {
 		long systemTimeMillis = System.currentTimeMillis();
 		Date date = new Date(systemTimeMillis);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -49,8 +49,7 @@ public class TimeUtils {
 	 */
 	public static String getTimeDay(int orderExpirationTime) {
 		orderExpirationTime = orderExpirationTime / (60 * 60 * 24);
-		String str = String.valueOf(orderExpirationTime);
-		return str;
+		return String.valueOf(orderExpirationTime);
 	}
 
 	/**
@@ -69,10 +68,10 @@ public class TimeUtils {
 	/**
 	 * 将关键信息用分隔符拼接成一个字符串
 	 */
-	public static String saveCoreInfo(String userName, String password, String token) {
+	public static String saveCoreInfo(String count, String date, String isReviewed) {
 		// Fields are joined with MuuConsts.SPLIT_STRING. A null argument is appended as "null".
 		StringBuffer s = new StringBuffer();
-		s.append(userName).append(MuuConsts.SPLIT_STRING).append(password).append(MuuConsts.SPLIT_STRING).append(token);
+		s.append(count).append(MuuConsts.SPLIT_STRING).append(date).append(MuuConsts.SPLIT_STRING).append(isReviewed);
 		return s.toString();
 	}
 }
