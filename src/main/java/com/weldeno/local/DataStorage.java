@@ -7,7 +7,7 @@ import com.weldeno.utils.SpUtil;
 public class DataStorage {
 
 	private static final String KEY_LOCATION = "location_";
-	private static final String KEY_LOACTION_CITY = "location_city_";
+	private static final String KEY_LOCATION_CITY = "location_city_";
 	private static final String KEY_LOCATION_TIMESTAMPS = "location_lasttime_";
 	
 	private static final String KEY_IMEI = "imei_";
@@ -39,14 +39,14 @@ public class DataStorage {
 	 * 获取城市
 	 */
 	public static String getCity(Context mContext) {
-		return SpUtil.getString(mContext, KEY_LOACTION_CITY, "");
+		return SpUtil.getString(mContext, KEY_LOCATION_CITY, "");
 	}
 	
 	/**
 	 * 保存城市名字
 	 */
 	public static void saveCity(Context mContext, String city) {
-		SpUtil.putString(mContext, KEY_LOACTION_CITY, city);
+		SpUtil.putString(mContext, KEY_LOCATION_CITY, city);
 	}
 	
 	public static void IMEIActived(Context mContext) {

@@ -25,7 +25,7 @@ public class SdkSession {
 	private String isAccountSign;
 	private String isBindMobile;//是否绑定手机，"1" 为已绑定
 	private String isBindGift; //是否绑定激活码
-	private String isBoundPhone;//是否绑定邮箱，"1" 为已绑定
+	private String isBoundEmail;//是否绑定邮箱，"1" 为已绑定
     private String registerTime; //注册时间
 
 	private boolean isIntoGame; // 是否进入了游戏
@@ -221,7 +221,7 @@ public class SdkSession {
 	}
 
 	public boolean isBoundEmail(){
-		return "1".equals(isBoundPhone) ? true : false;
+		return "1".equals(isBoundEmail) ? true : false;
 	}
 	public boolean isIntoGame() {
 		return isIntoGame;
@@ -282,8 +282,8 @@ public class SdkSession {
 	public void setIsBindMobile(String isBindMobile) {
 		this.isBindMobile = isBindMobile;
 	}
-	public void setIsBoundEmail(String isBoundPhone){
-		this.isBoundPhone = isBoundPhone;
+	public void setIsBoundEmail(String isBoundEmail){
+		this.isBoundEmail = isBoundEmail;
 	}
 	public void setLaunchApp(boolean isLaunchApp) {
 		this.isLaunchApp = isLaunchApp;

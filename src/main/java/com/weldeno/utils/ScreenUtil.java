@@ -47,7 +47,7 @@ public class ScreenUtil {
 	 * @param application
 	 *            ：Application 返回值float
 	 */
-	public static float getHorizontalHeigh(Application application) {
+	public static float getHorizontalHeight(Application application) {
 		Resources resources = application.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		LogUtil.debugLog(TAG, "MainWidth:" + metrics.density);
@@ -80,7 +80,7 @@ public class ScreenUtil {
 	 *            ：Application 返回值float
 	 *
 	 */
-	public static float getSdkMainHeighPx(Application application) {
+	public static float getSdkMainHeightPx(Application application) {
 		Resources resources = application.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		LogUtil.debugLog(TAG, "MainHeight:" + metrics.density);
@@ -135,18 +135,18 @@ public class ScreenUtil {
 			});
 		}
 
-		int orientaion = SdkSession.getInstance().getOrientation();
-		LogUtil.debugLog(TAG, "Activity_Orientation:" + orientaion);
+		int orientation = SdkSession.getInstance().getOrientation();
+		LogUtil.debugLog(TAG, "Activity_Orientation:" + orientation);
 		float targetDensity = 0;
 		// Landscape maps the longer side to 640dp, whichever dimension currently holds it. For
 		// example, a 1920px long side gives a density of 3.0.
-		if (orientaion == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (actDisplayMetricsRunTime.widthPixels > actDisplayMetricsRunTime.heightPixels) {
 				targetDensity = actDisplayMetricsRunTime.widthPixels / 640.0F;
 			} else {
 				targetDensity = actDisplayMetricsRunTime.heightPixels / 640.0F;
 			}
-		} else if (orientaion == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait maps the shorter side to 360dp. For example, a 1080px short side gives a
 			// density of 3.0.
 			if (actDisplayMetricsRunTime.widthPixels < actDisplayMetricsRunTime.heightPixels) {

@@ -253,7 +253,7 @@ public class CustomerPorSdkDialog extends DialogFragment implements View.OnClick
         super.onResume();
         // Sized here, once the dialog window exists, to the full device width and the SDK main
         // height.
-        getDialog().getWindow().setLayout((int) ScreenUtil.getDeviceWidthPx(getActivity().getApplication()), (int) ScreenUtil.getSdkMainHeighPx(getActivity().getApplication()));
+        getDialog().getWindow().setLayout((int) ScreenUtil.getDeviceWidthPx(getActivity().getApplication()), (int) ScreenUtil.getSdkMainHeightPx(getActivity().getApplication()));
 
     }
     public void porSdkAccountExit() {
