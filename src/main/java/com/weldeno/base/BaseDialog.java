@@ -59,7 +59,7 @@ public abstract class BaseDialog extends AlertDialog implements IDialogAction {
 		this.layoutId = getResId("layout", layout);
 	}
 
-	public boolean cancelabel(){
+	public boolean isCancelable(){
 		return cancelable;
 	}
 

@@ -84,7 +84,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected void handleBackAction() {
         // The back key closes the dialog only when it is cancelable.
-        if (!cancelabel()) {
+        if (!isCancelable()) {
             return;
         }
         dismiss();
