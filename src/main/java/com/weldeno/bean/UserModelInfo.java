@@ -2,13 +2,10 @@ package com.weldeno.bean;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * Despite the Id suffix, modelImgId and modelUnclickImgId hold Drawable objects, not resource ids.
- */
 public class UserModelInfo {
 
-	private Drawable modelImgId;
-	private Drawable modelUnclickImgId;
+	private Drawable modelImg;
+	private Drawable modelUnclickImg;
 	private String modelName;
 	private int modelType;
 	private boolean isModelClick;
@@ -20,16 +17,16 @@ public class UserModelInfo {
 	public UserModelInfo() {
 	}
 
-	public UserModelInfo(int type, Drawable imgId, Drawable unclickImgId, String modelName, boolean isClick) {
+	public UserModelInfo(int type, Drawable img, Drawable unclickImg, String modelName, boolean isClick) {
 		this.modelType = type;
-		this.modelImgId = imgId;
-		this.modelUnclickImgId = unclickImgId;
+		this.modelImg = img;
+		this.modelUnclickImg = unclickImg;
 		this.modelName = modelName;
 		this.isModelClick = isClick;
 	}
 
-	public Drawable getModelImgId() {
-		return modelImgId;
+	public Drawable getModelImg() {
+		return modelImg;
 	}
 
 	public String getModelName() {
@@ -40,8 +37,8 @@ public class UserModelInfo {
 		return modelType;
 	}
 
-	public Drawable getModelUnclickImgId() {
-		return modelUnclickImgId;
+	public Drawable getModelUnclickImg() {
+		return modelUnclickImg;
 	}
 
 	public boolean isModelClick() {
@@ -52,8 +49,8 @@ public class UserModelInfo {
 		this.isModelClick = isModelClick;
 	}
 
-	public void setModelImgId(Drawable modelImgId) {
-		this.modelImgId = modelImgId;
+	public void setModelImg(Drawable modelImg) {
+		this.modelImg = modelImg;
 	}
 
 	public void setModelName(String modelName) {
@@ -64,8 +61,8 @@ public class UserModelInfo {
 		this.modelType = modelType;
 	}
 
-	public void setModelUnclickImgId(Drawable modelUnclickImgId) {
-		this.modelUnclickImgId = modelUnclickImgId;
+	public void setModelUnclickImg(Drawable modelUnclickImg) {
+		this.modelUnclickImg = modelUnclickImg;
 	}
 
 }

@@ -114,8 +114,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
 
         UserModelInfo user_model_2 = new UserModelInfo();
         user_model_2.setModelType(2);
-        user_model_2.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
-        user_model_2.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
+        user_model_2.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
+        user_model_2.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
         user_model_2.setModelName(getActivity().getResources().getString(R.string.string_modify_pwd_2));
         // Password change can only be clicked for account types "1" and "6".
         if (TextUtils.equals(accountType,"1") || TextUtils.equals(accountType,"6")) {
@@ -133,8 +133,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
 
         UserModelInfo user_model_3 = new UserModelInfo();
         user_model_3.setModelType(3);
-        user_model_3.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
-        user_model_3.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
+        user_model_3.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
+        user_model_3.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
         user_model_3.setModelName(getActivity().getResources().getString(R.string.string_account_update_2));
         // Account upgrade can only be clicked for account type "2".
         if (TextUtils.equals(accountType,"2")) {
@@ -148,8 +148,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
 
         UserModelInfo user_model_4 = new UserModelInfo();
         user_model_4.setModelType(4);
-        user_model_4.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon));
-        user_model_4.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon_unclick));
+        user_model_4.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon));
+        user_model_4.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon_unclick));
         user_model_4.setModelName(getActivity().getResources().getString(R.string.string_bind_email_btn_2));
         // Email binding can be clicked for types "3", "5" and "6", and only while no email is
         // bound.
@@ -164,8 +164,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
 
         UserModelInfo user_model_5 = new UserModelInfo();
         user_model_5.setModelType(5);
-        user_model_5.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
-        user_model_5.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
+        user_model_5.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
+        user_model_5.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
         user_model_5.setModelName(getActivity().getResources().getString(R.string.string_bind_phone_4));
         // Phone binding is always shown as unclickable, whatever the account type.
         user_model_5.setModelClick(false);

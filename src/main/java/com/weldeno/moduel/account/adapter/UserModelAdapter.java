@@ -41,10 +41,10 @@ public class UserModelAdapter extends RecyclerView.Adapter<UserModelAdapter.View
         final UserModelInfo info = list.get(position);
         holder.nameTv.setText(info.getModelName());
         if (info.isModelClick()) {
-            holder.modelImg.setImageDrawable(info.getModelImgId());
+            holder.modelImg.setImageDrawable(info.getModelImg());
             holder.itemLayout.setAlpha(1f);
         } else {
-            holder.modelImg.setImageDrawable(info.getModelUnclickImgId());
+            holder.modelImg.setImageDrawable(info.getModelUnclickImg());
             holder.itemLayout.setAlpha(0.5f);
         }
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
