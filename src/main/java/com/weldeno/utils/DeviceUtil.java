@@ -31,7 +31,7 @@ public class DeviceUtil {
         }
     }
 
-    public static String getMac1(Context context) {
+    public static String getWifiInfoMac(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wm.getConnectionInfo();
@@ -42,7 +42,7 @@ public class DeviceUtil {
         }
     }
 
-    public static String getMac2() {
+    public static String getWlan0InterfaceMac() {
         try {
             NetworkInterface ni = NetworkInterface.getByName("wlan0");
             if (ni == null) {
@@ -65,11 +65,11 @@ public class DeviceUtil {
         }
     }
 
-    public static String getMac3() {
+    public static String getWlan0FileMac() {
         return readFirstLine("/sys/class/net/wlan0/address");
     }
 
-    public static String getMac4() {
+    public static String getEth0FileMac() {
         return readFirstLine("/sys/class/net/eth0/address");
     }
 

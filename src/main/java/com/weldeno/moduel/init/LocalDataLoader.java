@@ -58,19 +58,19 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
     private String getMac(){
         // The sources are tried in a fixed order and the first non-empty value wins, so reordering
         // them changes which MAC is reported.
-        String mac = DeviceUtil.getMac1 (activity);
+        String mac = DeviceUtil.getWifiInfoMac (activity);
         if(!TextUtils.isEmpty (mac)){
             return mac;
         }
-        mac = DeviceUtil.getMac2 ();
+        mac = DeviceUtil.getWlan0InterfaceMac ();
         if(!TextUtils.isEmpty (mac)){
             return mac;
         }
-        mac = DeviceUtil.getMac3 ();
+        mac = DeviceUtil.getWlan0FileMac ();
         if(!TextUtils.isEmpty (mac)){
             return mac;
         }
-        mac = DeviceUtil.getMac4 ();
+        mac = DeviceUtil.getEth0FileMac ();
         if(!TextUtils.isEmpty (mac)){
             return mac;
         }
