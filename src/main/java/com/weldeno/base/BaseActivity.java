@@ -18,9 +18,8 @@ public class BaseActivity extends Activity {
 	/**
 	 * findViewById的简单封装
 	 */
-	@SuppressWarnings("unchecked")
 	public <T extends View> T getView(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 	
 	@Override

@@ -85,13 +85,12 @@ public abstract class BaseDialog extends AlertDialog implements IDialogAction {
 	/**
 	 * 抽象findViewById的简单封装
 	 */
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(String key) {
-		return (T) findViewById(ViewUtil.getIdRs(activity, key));
+		return findViewById(ViewUtil.getIdRs(activity, key));
 	}
 
 	protected <T extends View> T getView(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 	
 	@Override
