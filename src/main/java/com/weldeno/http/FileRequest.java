@@ -30,7 +30,7 @@ public class FileRequest {
 	 * Sends the user id and date as text parts plus each log file that exists; with neither file
 	 * present the request still goes out.
 	 */
-	public static void upLoadFile(File f1, File f2,String date) {
+	public static void upLoadFile(File logFile, File crashLogFile,String date) {
 		// A new client with 15-second connect, write and read timeouts is built on every call.
 		OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS)
 				.writeTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).build();
@@ -44,16 +44,16 @@ public class FileRequest {
 		RequestBody dt = RequestBody.create(MediaType.parse("text/plain"), date);
 		maps.put("userid", userid);
 		maps.put("date", dt);
-		if (f1.exists()) {
-			RequestBody requestLogFile = RequestBody.create(MediaType.parse("multipart/form-data"), f1);
+		if (logFile.exists()) {
+			RequestBody requestLogFile = RequestBody.create(MediaType.parse("multipart/form-data"), logFile);
 			// The key is placed into the part's Content-Disposition name, so the quotes in it add
 			// a filename attribute for the file.
-			maps.put("file\"; filename=\"" + f1.getName(), requestLogFile);
+			maps.put("file\"; filename=\"" + logFile.getName(), requestLogFile);
 
 		}
-		if (f2.exists()) {
-			RequestBody requestMeltFile = RequestBody.create(MediaType.parse("multipart/form-data"), f2);
-			maps.put("melt_file\"; filename=\"" + f2.getName(), requestMeltFile);
+		if (crashLogFile.exists()) {
+			RequestBody requestMeltFile = RequestBody.create(MediaType.parse("multipart/form-data"), crashLogFile);
+			maps.put("melt_file\"; filename=\"" + crashLogFile.getName(), requestMeltFile);
 		}
 
 		// The outcome is only logged; nothing is reported to the caller.
