@@ -164,7 +164,6 @@ public class HttpClient {
                             return postSyncJson(params);
                         } else {
                             requestResult.code = -5;
-                            requestResult.msg = requestResult.msg;
                         }
                     }
                 } catch (JSONException e) {
