@@ -15,20 +15,17 @@ import java.util.concurrent.Executors;
 public abstract class YL {
     private final ExecutorService yJi;
 
-    protected boolean YL_4 = false;
+    protected boolean listGivenFolder = false;
 
     public YL() {
         this.yJi = Executors.newSingleThreadExecutor();
     }
 
     private void yJi(File file) throws IOException {
-        // With YL_4 set, the handler gets the listing of file itself. Otherwise file goes to
-        // GbB.yJi first, and the handler gets the listing of its parent directory.
-        if (YL_4) {
-            List<File> fileList = GbB.YL(file);
-            // 日志参数，未输出
-            Object[] logArgs = {"touchInBackground", fileList.toString()};
-            YL(fileList);
+        // With listGivenFolder set, the handler gets the listing of file itself. Otherwise file goes
+        // to GbB.yJi first, and the handler gets the listing of its parent directory.
+        if (listGivenFolder) {
+            YL(GbB.YL(file));
         } else {
             // A failure here is ignored so the handler still runs.
             try {
@@ -42,7 +39,7 @@ public abstract class YL {
     public void YL(File file) throws IOException {
         // The Future is dropped, so an exception from the job stays in it and does not reach this
         // caller.
-        yJi.submit(new YL_2(file));
+        yJi.submit(new FileJob(file));
     }
 
     protected abstract void YL(List<File> fileList);
@@ -62,11 +59,11 @@ public abstract class YL {
         return size;
     }
 
-    private class YL_2 implements Callable<Void> {
+    private class FileJob implements Callable<Void> {
         private final File yJi;
 
 
-        private YL_2(File file) {
+        private FileJob(File file) {
             this.yJi = file;
         }
 
