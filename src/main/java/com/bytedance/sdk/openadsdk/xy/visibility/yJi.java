@@ -25,17 +25,17 @@ public abstract class yJi {
      * True while the view counts as visible; the timer in GbB() only runs while it is set.
      */
     protected final AtomicBoolean PoC;
-    private final XM.YL TEb_3;
+    private final XM.YL listener;
     /**
      * Time visibility began in milliseconds, or -1 while not timing.
      */
-    private final AtomicLong Ia_3;
+    private final AtomicLong visibleSince;
     /**
      * Set once the report has been sent and never cleared, so the report never repeats.
      */
-    private final AtomicBoolean XM_3;
+    private final AtomicBoolean reported;
 
-    private final int GbB_3;    //View持续可见多久(毫秒)后上报
+    private final int checkInterval;    //View持续可见多久(毫秒)后上报
 
     private volatile boolean ZN;
 
@@ -44,14 +44,14 @@ public abstract class yJi {
     public yJi(Integer tag, View view, gTj model, int checkInterval, XM.YL listener) {
         super();
         this.fU = tag;
-        this.GbB_3 = checkInterval;
+        this.checkInterval = checkInterval;
         this.yJi = model;
-        this.TEb_3 = listener;
+        this.listener = listener;
         this.ZN = false;
         YL(view);
         this.PoC = new AtomicBoolean(false);
-        this.Ia_3 = new AtomicLong(-1);
-        this.XM_3 = new AtomicBoolean(false);
+        this.visibleSince = new AtomicLong(-1);
+        this.reported = new AtomicBoolean(false);
     }
 
     /**
@@ -79,13 +79,13 @@ public abstract class yJi {
             return;
         }
         // The first visible tick only records the start time, and later ticks measure from it.
-        // Example: started at 1000 ms with GbB_3 of 500, the report fires on the first tick at or
-        // after 1500 ms.
-        if (Ia_3.compareAndSet(-1, System.currentTimeMillis())) {
+        // Example: started at 1000 ms with checkInterval of 500, the report fires on the first tick at
+        // or after 1500 ms.
+        if (visibleSince.compareAndSet(-1, System.currentTimeMillis())) {
             return;
         }
-        long delta = System.currentTimeMillis() - Ia_3.get();
-        if (delta >= GbB_3) {
+        long delta = System.currentTimeMillis() - visibleSince.get();
+        if (delta >= checkInterval) {
             Ia();
         }
     }
@@ -96,9 +96,9 @@ public abstract class yJi {
     protected void Ia() {
         // The flag flip makes the report run at most once, even if GbB() and state code 9 arrive
         // together.
-        if (XM_3.compareAndSet(false, true)) {
+        if (reported.compareAndSet(false, true)) {
             Ia.YL(yJi, XM(),
-                    TEb_3);
+                    listener);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class yJi {
     protected abstract void yJi(int viewState);
 
     public boolean ZN() {
-        return XM_3.get();
+        return reported.get();
     }
 
     public boolean et() {
@@ -181,7 +181,7 @@ public abstract class yJi {
     }
 
     public void fU() {
-        this.Ia_3.set(-1);
+        this.visibleSince.set(-1);
     }
 
     /**
