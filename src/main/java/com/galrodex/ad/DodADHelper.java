@@ -63,10 +63,10 @@ public class DodADHelper {
      * InitChannel runs first, so each Init call replaces mDodAd with a new backend instance before
      * initialising it.
      */
-    public void Init(Activity activity, String mCallbackGoName){
+    public void Init(Activity activity, String callbackGoName){
         InitChannel();
         if(mDodAd != null){
-            mDodAd.Init(activity,mCallbackGoName);
+            mDodAd.Init(activity,callbackGoName);
         }
     }
 

@@ -218,10 +218,10 @@ public class AppLovinAdImpl implements IDodAD , MaxRewardedAdListener {
     private void NotifyGame(int ret, String msg) {
         try {
             Log.e("Unity", "NotifyGame ret:" + ret + " msg " + msg);
-            JSONObject testObject = new JSONObject();
-            testObject.put("ret", String.valueOf(ret));
-            testObject.put("msg", msg);
-            DodBaseContext.UnitySendMessage(mCallbackGoName, "OnMessage", testObject.toString());
+            JSONObject json = new JSONObject();
+            json.put("ret", String.valueOf(ret));
+            json.put("msg", msg);
+            DodBaseContext.UnitySendMessage(mCallbackGoName, "OnMessage", json.toString());
             // Only success clears RewardParam. Click, close and not-ready notifications leave it
             // in place.
             if (ret == PlayVideoAdSuccess) {

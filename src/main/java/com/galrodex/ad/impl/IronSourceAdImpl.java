@@ -54,11 +54,11 @@ public class IronSourceAdImpl implements IDodAD, RewardedVideoListener {
 
     }
 
-    private void initIronSource(String APP_KEY, String FALLBACK_USER_ID) {
+    private void initIronSource(String appKey, String userId) {
         // The listener and user id are set before IronSource.init is called.
         IronSource.setRewardedVideoListener(this);
-        IronSource.setUserId(FALLBACK_USER_ID);
-        IronSource.init(this.mActity, APP_KEY);
+        IronSource.setUserId(userId);
+        IronSource.init(this.mActity, appKey);
     }
 
     /**
@@ -100,8 +100,8 @@ public class IronSourceAdImpl implements IDodAD, RewardedVideoListener {
                         // The param must be a JSON object with a "CodeId" string. Invalid JSON or
                         // a missing key throws JSONException and sends -2. CodeId is used both as
                         // the placement name and as the "adtype" server parameter.
-                        JSONObject testObject = new JSONObject(param);
-                        String codeId = testObject.getString("CodeId");
+                        JSONObject info = new JSONObject(param);
+                        String codeId = info.getString("CodeId");
                         Map<String, String> params = new HashMap<>();
                         params.put("roleid", PlatformInterface.getRoleID());
                         params.put("world", PlatformInterface.getAreaID());
@@ -124,10 +124,10 @@ public class IronSourceAdImpl implements IDodAD, RewardedVideoListener {
     private void NotifyGame(int ret, String msg) {
         try {
             Log.e("Unity", "NotifyGame ret:" + ret + " msg " + msg);
-            JSONObject testObject = new JSONObject();
-            testObject.put("ret", String.valueOf(ret));
-            testObject.put("msg", msg);
-            DodBaseContext.UnitySendMessage(mCallbackGoName, "OnMessage", testObject.toString());
+            JSONObject json = new JSONObject();
+            json.put("ret", String.valueOf(ret));
+            json.put("msg", msg);
+            DodBaseContext.UnitySendMessage(mCallbackGoName, "OnMessage", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -195,10 +195,10 @@ public class JinLiAdImp implements IDodAD , MobGiAdSDK.InitCallback{
     private void NotifyGame(int ret,String msg) {
         try {
             Log.e("Unity","on play ad failed ret:" + ret + " msg " + msg);
-            JSONObject testObject = new JSONObject();
-            testObject.put("ret",String.valueOf(ret));
-            testObject.put("msg",msg);
-            DodBaseContext.UnitySendMessage(mCallbackGoName,"OnMessage",testObject.toString());
+            JSONObject json = new JSONObject();
+            json.put("ret",String.valueOf(ret));
+            json.put("msg",msg);
+            DodBaseContext.UnitySendMessage(mCallbackGoName,"OnMessage",json.toString());
             // Cleared after every notification, failures included. A failed load therefore drops
             // the pending param.
             RewardParam = "";

@@ -152,10 +152,10 @@ public class M4399AdImp implements IDodAD {
     private void NotifyGame(int ret,String msg) {
         try {
             Log.e("Unity","on play ad failed ret:" + ret + " msg " + msg);
-            JSONObject testObject = new JSONObject();
-            testObject.put("ret",String.valueOf(ret));
-            testObject.put("msg",msg);
-            DodBaseContext.UnitySendMessage(mCallbackGoName,"OnMessage",testObject.toString());
+            JSONObject json = new JSONObject();
+            json.put("ret",String.valueOf(ret));
+            json.put("msg",msg);
+            DodBaseContext.UnitySendMessage(mCallbackGoName,"OnMessage",json.toString());
             // Cleared after every notification, including load failures.
             RewardParam="";
         } catch (Exception e) {

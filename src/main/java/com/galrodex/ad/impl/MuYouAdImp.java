@@ -82,7 +82,7 @@ public class MuYouAdImp implements IDodAD {
                     }
 
                     @Override
-                    public void videoEarnedReward(int i, String adId) {
+                    public void videoEarnedReward(int amount, String type) {
                         Log.d(TAG, "videoEarnedReward: " + RewardParam);
                         // The reward is reported here and not on close. Closing the video alone
                         // sends nothing to the game.

@@ -201,10 +201,10 @@ public class TTAdImpl implements IDodAD , TTAdNative.RewardVideoAdListener , TTR
             String defaultUserId = PlatformInterface.getRoleID();
             // UserID is optional and defaults to the current role ID.
             String userId = info.has("UserID") ? info.getString("UserID") : defaultUserId;
-            String orientation = info.getString("Extra");
+            String adType = info.getString("Extra");
             // Media extra looks like {"ad_type":"<Extra>","world_id":<area id>}.
             JSONObject _ext = new JSONObject();
-            _ext.put("ad_type",orientation);
+            _ext.put("ad_type",adType);
             _ext.put("world_id",PlatformInterface.getAreaID());
             AdSlot.Builder builder = new AdSlot.Builder()
                     .setCodeId(codeId)
