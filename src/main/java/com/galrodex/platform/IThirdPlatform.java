@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public interface IThirdPlatform {
     // 5 等级, 11 新手任务, 12 进入游戏, 1000 自定义事件 (JSON)
-    void DealMessage(int getMessageType, String message);
+    void DealMessage(int messageType, String message);
 
     void GameToPlatformLogout();
 

@@ -139,17 +139,17 @@ public class ThirdPlatform implements IThirdPlatform {
     private boolean	m_bEnterGame;
 
     @Override
-    public void DealMessage(int getMessageType, String message) {
+    public void DealMessage(int messageType, String message) {
         // 5 is a level change, 12 is entering the game, 11 is the novice task start, and 1000
         // carries a JSON custom event in message.
-        if (getMessageType == 5) {
+        if (messageType == 5) {
             Log.e("muyou", "PDTSetRoleLevel");
             // Level updates are sent only after message 12 has marked the role as in game. Logout
             // clears this flag again.
             if (m_bEnterGame) {
                 submitExtraData(2);
             }
-        } else if (getMessageType == 12) {
+        } else if (messageType == 12) {
             Log.e("muyou", "PDTEnterGame");
             m_bEnterGame = true;
             submitExtraData(1);
@@ -162,9 +162,9 @@ public class ThirdPlatform implements IThirdPlatform {
                 RalleRo.eventNoviceTaskStart();
                 saveFirstEnterApp("no");
             }
-        } else if (getMessageType == 11) {
+        } else if (messageType == 11) {
             RalleRo.eventNoviceTaskStart();
-        } else if (getMessageType == 1000) {
+        } else if (messageType == 1000) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 String customValue = "";
@@ -490,10 +490,10 @@ public class ThirdPlatform implements IThirdPlatform {
         }
     }
 
-    public void saveFirstEnterApp(String tg) {
+    public void saveFirstEnterApp(String value) {
         SharedPreferences sp = mContext.getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("isFirstEnterGame", tg);
+        editor.putString("isFirstEnterGame", value);
         // commit writes synchronously on the calling thread. The "no" value is therefore stored
         // before the method returns.
         editor.commit();
