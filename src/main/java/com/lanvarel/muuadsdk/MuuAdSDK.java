@@ -219,7 +219,7 @@ public class MuuAdSDK {
     /**
      * Same lookup pattern as getKey, for the "Ad_AppLovin_SDK_Key" meta-data entry.
      */
-    private static String getApploginKey(Context c) {
+    private static String getAppLovinKey(Context c) {
         ApplicationInfo ai = null;
         try {
             ai = c.getPackageManager()
