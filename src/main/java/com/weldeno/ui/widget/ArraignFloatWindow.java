@@ -46,8 +46,8 @@ public class ArraignFloatWindow {
             return this;
         }
 
-        public With setMoveDrawable(View viewId, Drawable moveDrawable) {
-            with.setMoveDrawable(viewId, moveDrawable);
+        public With setMoveDrawable(View moveView, Drawable moveDrawable) {
+            with.setMoveDrawable(moveView, moveDrawable);
             return this;
         }
 

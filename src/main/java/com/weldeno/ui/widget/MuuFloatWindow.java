@@ -39,7 +39,7 @@ public class MuuFloatWindow {
     /**
      * request code used when asking the user to allow drawing the float window
      */
-    private static final int INTENT_RESULT_CODE = 10;
+    private static final int INTENT_REQUEST_CODE = 10;
 
     /**
      * In pixels. A move must exceed this on both axes before FloatView takes the gesture from its
@@ -104,9 +104,9 @@ public class MuuFloatWindow {
     private View contentView;
 
     /**
-     * the id that the float view move with the contentView
+     * the view that the float view move with the contentView
      */
-    private View mView;
+    private View mMoveView;
     /**
      * the move Drawable that changed when you move the contentView
      */
@@ -114,8 +114,8 @@ public class MuuFloatWindow {
     private View mBgView;
     private View hintView;
 
-    private float rowX;
-    private float rowY;
+    private float rawX;
+    private float rawY;
 
     private boolean isShowing;
 
@@ -161,7 +161,7 @@ public class MuuFloatWindow {
         this.alpha = builder.alpha;
         this.height = builder.height;
         this.width = builder.width;
-        this.mView = builder.viewId;
+        this.mMoveView = builder.moveView;
         this.mMoveDrawable = builder.moveDrawable;
         this.mBgView = builder.bgView;
         this.hintView = builder.hintView;
@@ -184,7 +184,7 @@ public class MuuFloatWindow {
         // true slides the window from x = -50 to 0 over 300 ms at full alpha. false starts a 5 s
         // countdown that hides the hint, dims the logo to 0.5 and slides it back to -50.
         if (mode) {
-            ((ImageView) mView).setAlpha(1f);
+            ((ImageView) mMoveView).setAlpha(1f);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(-50f, 0f);
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -206,7 +206,7 @@ public class MuuFloatWindow {
                     @Override
                     public void onFinish() {
                         hintView.setVisibility(View.GONE);
-                        ((ImageView) mView).setAlpha(0.50f);
+                        ((ImageView) mMoveView).setAlpha(0.50f);
                         // Starts from the current x, so the slide begins wherever the window was
                         // left.
                         ValueAnimator valueAnimator = ValueAnimator.ofFloat(mLayoutParams.x, -50);
@@ -364,7 +364,7 @@ public class MuuFloatWindow {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));
             // The result arrives in the Activity's onActivityResult with request code 10.
-            context.startActivityForResult(intent, INTENT_RESULT_CODE);
+            context.startActivityForResult(intent, INTENT_REQUEST_CODE);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,7 +400,7 @@ public class MuuFloatWindow {
                 @Override
                 public void onFinish() {
                     hintView.setVisibility(View.GONE);
-                    ((ImageView) mView).setAlpha(0.50f);
+                    ((ImageView) mMoveView).setAlpha(0.50f);
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(mLayoutParams.x, -50);
                     valueAnimator.setDuration(300);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -467,7 +467,7 @@ public class MuuFloatWindow {
     }
 
     public void moveFloatViewDrawable() {
-        ImageView view = (ImageView) mView;
+        ImageView view = (ImageView) mMoveView;
         // Alpha exactly 0.5 marks the dimmed, tucked-away state set by the countdown.
         if (view.getAlpha() == 0.5f) {
             view.setAlpha(1f);
@@ -480,7 +480,7 @@ public class MuuFloatWindow {
     public void onClickFloatLogo(OnLogoClickListener onLogoClickListener) {
         // A tap on the dimmed logo only slides it back out. The listener fires only when the logo
         // is already fully shown, and the hide countdown restarts either way.
-        if (((ImageView) mView).getAlpha() == 0.5f) {
+        if (((ImageView) mMoveView).getAlpha() == 0.5f) {
             floatAnimation(true);
         } else {
             if (onLogoClickListener != null) {
@@ -491,7 +491,7 @@ public class MuuFloatWindow {
     }
 
     public void onFloatToShow() {
-        if (((ImageView) mView).getAlpha() == 0.5f) {
+        if (((ImageView) mMoveView).getAlpha() == 0.5f) {
             floatAnimation(true);
         }
         floatAnimation(false);
@@ -501,10 +501,10 @@ public class MuuFloatWindow {
         if (floatView != null) {
             // When SDK_TYPE is "2", the window is visible only if BS_Float_Show is "true". Any
             // other type always shows it.
-            String string_Show = MetaDataUtil.getKey(mContext, "BS_Float_Show");
-            String string_Type = MetaDataUtil.getKey(mContext, "SDK_TYPE");
-            if (TextUtils.equals(string_Type, "2")) {
-                if (TextUtils.equals(string_Show, "true")) {
+            String floatShow = MetaDataUtil.getKey(mContext, "BS_Float_Show");
+            String sdkType = MetaDataUtil.getKey(mContext, "SDK_TYPE");
+            if (TextUtils.equals(sdkType, "2")) {
+                if (TextUtils.equals(floatShow, "true")) {
                     floatView.setVisibility(View.VISIBLE);
                 } else {
                     floatView.setVisibility(View.INVISIBLE);
@@ -575,7 +575,7 @@ public class MuuFloatWindow {
         private View contentView;
 
         private Drawable moveDrawable;
-        private View viewId;
+        private View moveView;
 
         private View hintView;
         private Context context;
@@ -629,10 +629,10 @@ public class MuuFloatWindow {
             return this;
         }
 
-        public With setMoveDrawable(View viewId, Drawable moveDrawable) {
-            this.viewId = viewId;
+        public With setMoveDrawable(View moveView, Drawable moveDrawable) {
+            this.moveView = moveView;
             this.moveDrawable = moveDrawable;
-            ((ImageView) viewId).setBackground(moveDrawable);
+            ((ImageView) moveView).setBackground(moveDrawable);
             return this;
         }
 
@@ -707,12 +707,12 @@ public class MuuFloatWindow {
 
             // get x,y distance from the top left screen corner
             if (SdkSession.getInstance().getOrientation() == 1) {
-                rowX = event.getRawX();
-                rowY = event.getRawY() - getStatusBarHeight(mContext);
+                rawX = event.getRawX();
+                rawY = event.getRawY() - getStatusBarHeight(mContext);
             } else if (SdkSession.getInstance().getOrientation() == 2) {
                 //横屏
-                rowX = event.getRawX() - getStatusBarHeight(mContext);
-                rowY = event.getRawY();
+                rawX = event.getRawX() - getStatusBarHeight(mContext);
+                rawY = event.getRawY();
             }
 
             switch (event.getAction()) {
@@ -755,29 +755,29 @@ public class MuuFloatWindow {
         private void actionMove(MotionEvent event) {
 
             // For example, raw x 300 with downX 20 places the window at x = 280.
-            updateLocation(rowX - downX, rowY - downY);
+            updateLocation(rawX - downX, rawY - downY);
             moveFloatViewDrawable();
             // Dragging cancels any pending dim-and-tuck countdown.
             if (timer != null) {
                 timer.cancel();
             }
-            float widthY = 0;
-            float heightY = 0;
+            float closeHalfWidth = 0;
+            float closeHeight = 0;
             // The close area is 40 dp either side of the screen centre and 80 dp up from the
             // bottom. At density 3 on 1080x1920 this is x 420..660 and y 1680..1920. A context
             // that is neither an Activity nor an Application leaves both sizes at 0.
             if (mContext instanceof Activity) {
-                widthY = 40 * ScreenUtil.getMetrics(((Activity) mContext).getApplication()).density;
-                heightY = 80 * ScreenUtil.getMetrics(((Activity) mContext).getApplication()).density;
+                closeHalfWidth = 40 * ScreenUtil.getMetrics(((Activity) mContext).getApplication()).density;
+                closeHeight = 80 * ScreenUtil.getMetrics(((Activity) mContext).getApplication()).density;
             } else if (mContext instanceof Application) {
-                widthY = 40 * ScreenUtil.getMetrics(((Application) mContext)).density;
-                heightY = 80 * ScreenUtil.getMetrics(((Application) mContext)).density;
+                closeHalfWidth = 40 * ScreenUtil.getMetrics(((Application) mContext)).density;
+                closeHeight = 80 * ScreenUtil.getMetrics(((Application) mContext)).density;
             }
             // the close area is centered at the bottom of the screen
-            if (rowX >= ScreenUtil.getDeviceWidthPx(mContext) / 2.0f - widthY &&
-                    rowX <= ScreenUtil.getDeviceWidthPx(mContext) / 2.0f + widthY &&
-                    rowY <= ScreenUtil.getDeviceHeightPx(mContext) &&
-                    rowY >= ScreenUtil.getDeviceHeightPx(mContext) - heightY) {
+            if (rawX >= ScreenUtil.getDeviceWidthPx(mContext) / 2.0f - closeHalfWidth &&
+                    rawX <= ScreenUtil.getDeviceWidthPx(mContext) / 2.0f + closeHalfWidth &&
+                    rawY <= ScreenUtil.getDeviceHeightPx(mContext) &&
+                    rawY >= ScreenUtil.getDeviceHeightPx(mContext) - closeHeight) {
                 closeImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.muu_float_bottom_close_check_icon));
                 closeTextview.setTextColor(mContext.getResources().getColor(R.color.muu_color_tv_click));
                 isOntouchCloseRange = true;
