@@ -16,7 +16,7 @@ public class CHAlertDialog extends BaseDialog {
     private TextView    tvTitle;
     private TextView    tvContent;
     private Button      btnOk;
-    private Button      btnCancle;
+    private Button      btnCancel;
 
     public CHAlertDialog(Activity activity) {
         super(activity, "ch_dialog_new_alert");
@@ -29,7 +29,7 @@ public class CHAlertDialog extends BaseDialog {
         tvContent = (TextView) getView("ch_dialog_alert_tv_content");
 
         btnOk = (Button) getView("ch_dialog_alert_ok");
-        btnCancle = (Button) getView("ch_dialog_alert_cancel");
+        btnCancel = (Button) getView("ch_dialog_alert_cancel");
 
         // Both buttons dismiss by default. A listener passed to setOkButton or setCancelButton
         // replaces this one, so it must call dismiss() itself if the dialog should close.
@@ -40,7 +40,7 @@ public class CHAlertDialog extends BaseDialog {
             }
         });
 
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 dismiss();
@@ -53,22 +53,22 @@ public class CHAlertDialog extends BaseDialog {
      * The setters below use views found in initDialog, so they assume it has already run.
      */
     public void setBtnCancelEnable(boolean enable){
-        btnCancle.setEnabled(enable);
+        btnCancel.setEnabled(enable);
     }
 
     public void setCancelButton(View.OnClickListener listener) {
 
         // A null listener leaves the current handler in place; it does not clear it.
         if (listener != null) {
-            btnCancle.setOnClickListener(listener);
+            btnCancel.setOnClickListener(listener);
         }
     }
 
     public void setCancelButton(String text, View.OnClickListener listener) {
-        btnCancle.setText(text);
+        btnCancel.setText(text);
 
         if (listener != null) {
-            btnCancle.setOnClickListener(listener);
+            btnCancel.setOnClickListener(listener);
         }
     }
 

@@ -140,13 +140,13 @@ public class CHAuthCodeView extends View {
         // fontMetrics.top is negative, so the glyph tops sit about 2dp below the top edge, plus 0
         // to 2 px of jitter.
         float baseline = ViewUtil.dp2px(getContext(), 2) - fontMetrics.top;
-        int count = 5;
+        int textX = 5;
         for (int i = 0; i < 4; i++) {
             String text = mCheckNum[i] + "";
-            canvas.drawText(text, count, baseline + random.nextInt(3), mPaint);
+            canvas.drawText(text, textX, baseline + random.nextInt(3), mPaint);
             // The step uses integer division. For example, a width of 210 px gives 210/4 - 5 = 47,
             // so x = 5, 52, 99, 146.
-            count += getWidth() / 4 - 5;
+            textX += getWidth() / 4 - 5;
 
         }
     }

@@ -13,12 +13,12 @@ import com.weldeno.utils.ViewUtil;
 import java.lang.reflect.Field;
 
 public class CHToast {
-    private static Object getField(Object _class, String fieldName)
+    private static Object getField(Object obj, String fieldName)
             throws NoSuchFieldException, IllegalAccessException {
-        Field field = _class.getClass().getDeclaredField(fieldName);
+        Field field = obj.getClass().getDeclaredField(fieldName);
         if (field != null) {
             field.setAccessible(true);
-            return field.get(_class);
+            return field.get(obj);
         }
         return null;
     }

@@ -106,18 +106,18 @@ public class LoadingDialog extends BaseDialog {
         }
 
         // The pivot is half of 40 dp in pixels on both axes. For example, density 3.0 gives 60 px.
-        Rotate3dAnimation rorateAnimation = new Rotate3dAnimation(
+        Rotate3dAnimation rotateAnimation = new Rotate3dAnimation(
                 0.0f,
                 360.0f,
                 40 * ScreenUtil.getMetrics(mActivity.getApplication()).density / 2,
                 40 * ScreenUtil.getMetrics(mActivity.getApplication()).density / 2,
                 0,
                 true);
-        rorateAnimation.setDuration(1000);
-        rorateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         // One full turn every 1000 ms, restarting from 0 for as long as the view animates.
-        rorateAnimation.setRepeatCount(Animation.INFINITE);
-        imageView.setAnimation(rorateAnimation);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        imageView.setAnimation(rotateAnimation);
     }
 
 }
