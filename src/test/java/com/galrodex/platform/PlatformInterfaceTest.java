@@ -177,7 +177,7 @@ public class PlatformInterfaceTest extends GameHost {
         MuuFloatClass.getInstance().openSdkDialog(activity, false);
         awaitPast(() -> activity.getFragmentManager().findFragmentByTag("android") != null);
         Thread.sleep(510); // the SDK takes one tap in each half second of real time
-        ((CustomerPorSdkDialog) activity.getFragmentManager().findFragmentByTag("android")).porSdkAccountExit();
+        ((CustomerPorSdkDialog) activity.getFragmentManager().findFragmentByTag("android")).logoutAccount();
         await(() -> heard("OnLogout").size() == 2);
     }
 

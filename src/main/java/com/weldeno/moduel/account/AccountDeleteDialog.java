@@ -66,7 +66,7 @@ public class AccountDeleteDialog extends BaseDialog implements View.OnClickListe
                     sdkDialog.logoutAccount();
                 }
                 if (porSdkDialog != null) {
-                    porSdkDialog.porSdkAccountExit();
+                    porSdkDialog.logoutAccount();
                 }
                 // The success toast is shown after logout, using the activity captured at
                 // construction.

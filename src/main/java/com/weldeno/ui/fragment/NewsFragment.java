@@ -512,7 +512,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 sdkDialog.logoutAccount();
             }
             if (porSdkDialog != null) {
-               porSdkDialog.porSdkAccountExit();
+               porSdkDialog.logoutAccount();
             }
         }else if(view== signInImg){//签到
             if (ViewUtil.isFastClick()) return;

@@ -256,7 +256,7 @@ public class CustomerPorSdkDialog extends DialogFragment implements View.OnClick
         getDialog().getWindow().setLayout((int) ScreenUtil.getDeviceWidthPx(getActivity().getApplication()), (int) ScreenUtil.getSdkMainHeightPx(getActivity().getApplication()));
 
     }
-    public void porSdkAccountExit() {
+    public void logoutAccount() {
         // Repeated quick taps are ignored.
         if (ViewUtil.isFastClick())
             return;
