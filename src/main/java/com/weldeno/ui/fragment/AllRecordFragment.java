@@ -1,7 +1,7 @@
 package com.weldeno.ui.fragment;
 
 import android.app.DialogFragment;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,11 +146,11 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        // The layout follows the orientation kept in SdkSession. Only SCREEN_ORIENTATION_PORTRAIT
+        // The layout follows the orientation kept in SdkSession. Only ORIENTATION_PORTRAIT
         // picks the _por layout, and every other value gets the landscape one. Both layouts must
         // define the same ids, since initFragment looks them up without checks.
         int orientation = SdkSession.getInstance().getOrientation();
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             view = inflater.inflate(R.layout.muu_fragment_all_record_por, container, false);
         } else {
             view = inflater.inflate(R.layout.muu_fragment_all_record, container, false);

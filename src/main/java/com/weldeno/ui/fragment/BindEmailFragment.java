@@ -3,7 +3,7 @@ package com.weldeno.ui.fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -340,9 +340,9 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         int orientation = SdkSession.getInstance().getOrientation();
-        // Only SCREEN_ORIENTATION_PORTRAIT from SdkSession picks the _por layout. Both layouts
+        // Only ORIENTATION_PORTRAIT from SdkSession picks the _por layout. Both layouts
         // must contain every id that initFragment looks up.
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             view = inflater.inflate(R.layout.muu_fragment_bind_email_por, container, false);
         } else {
             view = inflater.inflate(R.layout.muu_fragment_bind_email, container, false);

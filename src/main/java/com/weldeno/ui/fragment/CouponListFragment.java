@@ -2,6 +2,7 @@ package com.weldeno.ui.fragment;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
         recyclerView = view.findViewById(R.id.coupon_list_recycler_view);
         noDataLayout = view.findViewById(R.id.receive_coupon_nodata);
         //布局管理器
-        if (SdkSession.getInstance().getOrientation() == 2) {
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity())); // 设置为垂直列表

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Orientation 1 picks the _por layout, and any other value picks the default one. Both
         // layouts must contain every id looked up in initFragment.
-        View mView = inflater.inflate(SdkSession.getInstance().getOrientation() == 1 ? R.layout.muu_fragment_customer_service_por : R.layout.muu_fragment_customer_service, container, false);
+        View mView = inflater.inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.muu_fragment_customer_service_por : R.layout.muu_fragment_customer_service, container, false);
         initFragment(mView);
         return mView;
     }

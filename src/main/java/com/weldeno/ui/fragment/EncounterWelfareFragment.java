@@ -2,6 +2,7 @@ package com.weldeno.ui.fragment;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class EncounterWelfareFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(SdkSession.getInstance().getOrientation() == 1 ? R.layout.muu_fragment_encounter_welfare_por : R.layout.muu_fragment_encounter_welfare, container, false);
+        View view = inflater.inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.muu_fragment_encounter_welfare_por : R.layout.muu_fragment_encounter_welfare, container, false);
         initFragment(view);
         return view;
     }
@@ -58,7 +59,7 @@ public class EncounterWelfareFragment extends Fragment {
         TextMuuUtils.setTextViewStyles(meetingTime);
         // Only the orientation 1 layout is given a back handler. findViewById would return null
         // for a missing id, so the lookup stays inside this check.
-        if (SdkSession.getInstance().getOrientation() == 1) {
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             backLayout = view.findViewById(R.id.top_tab_back);
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

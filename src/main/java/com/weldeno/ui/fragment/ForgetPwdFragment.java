@@ -3,6 +3,7 @@ package com.weldeno.ui.fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -74,7 +75,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // orientation 1 selects the portrait layout
-        int fragmentView = SdkSession.getInstance().getOrientation() == 1
+        int fragmentView = SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT
                            ? R.layout.muu_fragment_forget_pwd_por : R.layout.muu_fragment_forget_pwd;
         View rootView = inflater.inflate(fragmentView, container, false);
         initFragment(rootView);

@@ -2,6 +2,7 @@ package com.weldeno.ui.fragment;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         backBtn = view.findViewById(R.id.gift_linear_layout_back);
         adapter = new GiftAdapter(giftList,getActivity());
         myGiftAdapter = new MyGiftAdapter(myGiftList,getActivity());
-        if (SdkSession.getInstance().getOrientation() == 2){
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
             myGiftRecycerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
         } else {
@@ -148,7 +149,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         View view;
         // Orientation 1 inflates the _por layout and every other value uses the default one.
         // initFragment binds its ids without null checks, so both layouts must contain them.
-        if (SdkSession.getInstance().getOrientation() == 1){
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT){
             view = inflater.inflate(R.layout.muu_fragment_gift_por,container,false);
         } else {
             view = inflater.inflate(R.layout.muu_fragment_gift,container,false);

@@ -3,6 +3,7 @@ package com.weldeno.ui.fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
         allExchange = view.findViewById(R.id.goods_all_exchange_tv);
         // In orientation 1 the image is sized to 288x162 dp and converted to pixels with the
         // screen density. For example, density 3.0 gives 864x486 px.
-        if (SdkSession.getInstance().getOrientation() == 1){
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT){
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) img.getLayoutParams();
             // mActivity is already set here because onAttach runs before onCreateView.
             layoutParams.width = (int)(288* ScreenUtil.getMetrics(mActivity.getApplication()).density);

@@ -2,6 +2,7 @@ package com.weldeno.ui.fragment;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MisoperationRecoveryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         // Only the orientation 1 layout has its top_tab_back looked up, so the back button works
         // only there, through removeFragment(7).
-        if (SdkSession.getInstance().getOrientation() == 1){
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT){
             backLayout = view.findViewById(R.id.top_tab_back);
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,7 +83,7 @@ public class MisoperationRecoveryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        if (SdkSession.getInstance().getOrientation() == 1){
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT){
             view = inflater.inflate(R.layout.muu_fragment_misoperation_recovery_por, container, false);
         } else {
             view = inflater.inflate(R.layout.muu_fragment_misoperation_recovery, container, false);

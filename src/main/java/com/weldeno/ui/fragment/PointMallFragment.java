@@ -3,7 +3,6 @@ package com.weldeno.ui.fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +81,7 @@ public class PointMallFragment extends Fragment implements OnPointMallItemListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
-        if (SdkSession.getInstance().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             view = inflater.inflate(R.layout.muu_fragment_point_mall_por, container, false);
         } else {
             view = inflater.inflate(R.layout.muu_fragment_point_mall, container, false);

@@ -2,7 +2,7 @@ package com.weldeno.ui.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public class RechargeRecordFragment extends Fragment {
         // In portrait the no-data image is resized to 150 dp, converted to pixels by the screen
         // density. At density 2.0 that is 300 by 300 px; the cast truncates, so density 1.5 gives
         // 225. The params are changed before the view is first laid out.
-        if (SdkSession.getInstance().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) nodataImg.getLayoutParams();
             layoutParams.width = (int) (150 * ScreenUtil.getMetrics(mActivity.getApplication()).density);
             layoutParams.height = (int) (150 * ScreenUtil.getMetrics(mActivity.getApplication()).density);

@@ -2,7 +2,7 @@ package com.weldeno.ui.fragment;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class StolenRecoveryFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
-        if (SdkSession.getInstance().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             view = inflater.inflate(R.layout.muu_fragment_stolen_recovery_por, container, false);
         } else {
             view = inflater.inflate(R.layout.muu_fragment_stolen_recovery, container, false);
@@ -68,7 +68,7 @@ public class StolenRecoveryFragment extends Fragment implements View.OnClickList
 
         // The back bar is looked up only in portrait, the one case where the por layout was
         // inflated.
-        if (SdkSession.getInstance().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             backLayout = (LinearLayout) view.findViewById(R.id.top_tab_back);
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
