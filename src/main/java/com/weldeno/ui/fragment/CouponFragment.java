@@ -87,7 +87,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
      * replace keeps a single child in the container. A new list fragment is made on each switch,
      * so no state carries over between tabs.
      */
-    public void SwitchToCoupon(boolean isAvailable) {
+    public void switchToCoupon(boolean isAvailable) {
         setTabStatus(isAvailable);
         if (isAvailable) {
             getChildFragmentManager().beginTransaction()
@@ -117,9 +117,9 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
                 sdkPorDialog.replaceFragment(10);
             }
         } else if (v == availableBtn) {
-            SwitchToCoupon(true);  // 默认可用
+            switchToCoupon(true);  // 默认可用
         } else if (v == canUseBtn) {
-            SwitchToCoupon(false); // 我的卡券
+            switchToCoupon(false); // 我的卡券
         }
     }
 

@@ -43,7 +43,7 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
      * clears it, so the last CouponFragment passed in is the one that gets switched after a coupon
      * is received.
      */
-    private static CouponFragment sdkDialog;
+    private static CouponFragment couponFragment;
     private Activity mActivity;
     private RecyclerView recyclerView;
     private CouponListAdapter adapter;
@@ -59,9 +59,9 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.muu_fragment_coupon_list, container, false);
-        initFragment(mView);
-        return mView;
+        View view = inflater.inflate(R.layout.muu_fragment_coupon_list, container, false);
+        initFragment(view);
+        return view;
     }
 
 
@@ -137,7 +137,7 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
      */
     public static CouponListFragment newInstance(DialogFragment dialog) {
         if (dialog instanceof CouponFragment) {
-            sdkDialog = (CouponFragment) dialog;
+            couponFragment = (CouponFragment) dialog;
         }
         CouponListFragment fragment = new CouponListFragment();
         return fragment;
@@ -166,8 +166,8 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
                         CHToast.show(getActivity(), ViewUtil.getString(getActivity(), "string_receive_coupon_success_4"));
                         // After a successful receive, the host is asked to switch views. The host
                         // may be null if newInstance never got a CouponFragment.
-                        if (sdkDialog != null ) {
-                            sdkDialog.SwitchToCoupon(false);
+                        if (couponFragment != null ) {
+                            couponFragment.switchToCoupon(false);
                         }
                     }
 
