@@ -53,9 +53,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
     private static CustomerPorSdkDialog porSdkDialog;
 
     /**
-     * In this class isEmailInput tracks whether the mobile field has text.
+     * Whether the mobile field has text.
      */
-    private boolean isEmailInput;
+    private boolean isMobileInput;
     private boolean isVerifyInput;
 
 
@@ -226,7 +226,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                 // Confirm is enabled only while both the mobile and the code fields are non-empty.
                 // Whitespace counts as input here, although it is trimmed when submitting.
                 if (s.length() > 0) {
-                    isEmailInput = true;
+                    isMobileInput = true;
 
                     if (isVerifyInput) {
                         // 手机号 验证码均有输入
@@ -236,7 +236,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                         setConfirmStates(false);
                     }
                 } else {
-                    isEmailInput = false;
+                    isMobileInput = false;
                     setConfirmStates(false);
                 }
             }
@@ -256,7 +256,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     isVerifyInput = true;
-                    if (isEmailInput) {
+                    if (isMobileInput) {
                         // 手机号 验证码均有输入
                         setConfirmStates(true);
                     } else {

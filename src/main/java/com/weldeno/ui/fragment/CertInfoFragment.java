@@ -45,7 +45,7 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Static, so a later newInstance call overwrites these for every instance. Neither is ever
-     * cleared, so if both dialog types have been passed in over time, cloese() acts on both.
+     * cleared, so if both dialog types have been passed in over time, close() acts on both.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog porSdkDialog;
@@ -68,7 +68,7 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
      * Swaps the host dialog back to fragment 0, on whichever dialogs have been registered. Does
      * nothing if newInstance never got a dialog of either type.
      */
-    private void cloese(){
+    private void close(){
         if(null != sdkDialog){
             sdkDialog.replaceFragment(0);
         }
@@ -77,17 +77,17 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void initFragment(View mModelView) {
-        closeDialogBtn = mModelView.findViewById(R.id.bind_mobile_linear_layout_back);
-        editName = mModelView.findViewById(R.id.edit_name);
-        editBirthDate = mModelView.findViewById(R.id.edit_date);
-        editPhone = mModelView.findViewById(R.id.edti_phonenumber);
-        editVerifyCode = mModelView.findViewById(R.id.edit_verify_code);
-        sendCodeBtn = mModelView.findViewById(R.id.send_verify_btn_tv);
-        confirmBtn = mModelView.findViewById(R.id.confirm_btn_tv);
-        genderGroup = mModelView.findViewById(R.id.gender_group);
-        maleRadioButton = mModelView.findViewById(R.id.maleRadioButton);
-        femaleRadioButton = mModelView.findViewById(R.id.femaleRadioButton);
+    private void initFragment(View view) {
+        closeDialogBtn = view.findViewById(R.id.bind_mobile_linear_layout_back);
+        editName = view.findViewById(R.id.edit_name);
+        editBirthDate = view.findViewById(R.id.edit_date);
+        editPhone = view.findViewById(R.id.edti_phonenumber);
+        editVerifyCode = view.findViewById(R.id.edit_verify_code);
+        sendCodeBtn = view.findViewById(R.id.send_verify_btn_tv);
+        confirmBtn = view.findViewById(R.id.confirm_btn_tv);
+        genderGroup = view.findViewById(R.id.gender_group);
+        maleRadioButton = view.findViewById(R.id.maleRadioButton);
+        femaleRadioButton = view.findViewById(R.id.femaleRadioButton);
         editList= Arrays.asList(editName, editBirthDate, editPhone, editVerifyCode);
         closeDialogBtn.setOnClickListener(this);
         sendCodeBtn.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
         }else if(v == closeDialogBtn){
             if (ViewUtil.isFastClick())
                 return;
-            cloese();
+            close();
         }
     }
 
@@ -220,13 +220,13 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
      * The "84" prefix here is the same one used by realName and by the stored mobile.
      */
     private void send(){
-        String mMobile = editPhone.getText().toString().trim();
-        if(TextUtils.isEmpty(mMobile)){
+        String mobile = editPhone.getText().toString().trim();
+        if(TextUtils.isEmpty(mobile)){
             CHToast.show(activity, ViewUtil.getString(activity,"string_please_input_mobile_4"));
             return;
         }
         LoadingDialog.start(activity);
-        EmailRequestApi.sendMobileCode(mMobile, "84", new IRequestListener<JSONObject>() {
+        EmailRequestApi.sendMobileCode(mobile, "84", new IRequestListener<JSONObject>() {
             @Override
             public void failed(int codeValue, String msgValue) {
                 LoadingDialog.stop();
@@ -315,12 +315,12 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // Sent and stored as yyyy-MM-dd, e.g. "01/02/1990" becomes "1990-02-01".
-        String  bd = parts[2] + "-" + parts[1] + "-" + parts[0];
+        String  birth = parts[2] + "-" + parts[1] + "-" + parts[0];
         LoadingDialog.start(activity);
         // The anonymous listener below can only capture effectively final locals, and gender is
         // reassigned above. This copy is the one the listener uses.
         int sex = gender;
-        UserRequestApi.realName(userName, gender, bd, "84", mobile, verifyCode, new IRequestListener<JSONArray>() {
+        UserRequestApi.realName(userName, gender, birth, "84", mobile, verifyCode, new IRequestListener<JSONArray>() {
             @Override
             public void failed(int codeValue, String msgValue) {
                 LoadingDialog.stop();
@@ -332,7 +332,7 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
                 CertInfoBean certInfoBean = new CertInfoBean();
                 certInfoBean.setName(userName);
                 certInfoBean.setGender(String.valueOf(sex));
-                certInfoBean.setBirth(bd);
+                certInfoBean.setBirth(birth);
                 // The stored format "84-<number>" is what initFragment splits on "-" when
                 // prefilling.
                 certInfoBean.setMobile("84" + "-" + mobile);
@@ -340,7 +340,7 @@ public class CertInfoFragment extends Fragment implements View.OnClickListener {
                 MuuInstance.getInstance().setCertInfoBean(certInfoBean);
                 LoadingDialog.stop();
                 CHToast.show(activity, ViewUtil.getString(activity,"string_real_cert_success"));
-                cloese();
+                close();
             }
         });
     }

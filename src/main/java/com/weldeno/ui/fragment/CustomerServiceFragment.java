@@ -47,7 +47,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog porSdkDialog;
     private TextView customerEmailTv;
-    private LinearLayout customerFaceBookTv;
+    private LinearLayout customerFacebookLayout;
     private LinearLayout backBtn;
     private Button copyBtn;
     private String facebookUrl;
@@ -63,18 +63,18 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Orientation 1 picks the _por layout, and any other value picks the default one. Both
         // layouts must contain every id looked up in initFragment.
-        View mView = inflater.inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.muu_fragment_customer_service_por : R.layout.muu_fragment_customer_service, container, false);
-        initFragment(mView);
-        return mView;
+        View view = inflater.inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.muu_fragment_customer_service_por : R.layout.muu_fragment_customer_service, container, false);
+        initFragment(view);
+        return view;
     }
 
     private void initFragment(View view) {
         customerEmailTv = view.findViewById(R.id.customer_email);
-        customerFaceBookTv = view.findViewById(R.id.customer_facebook_constrain_layout);
+        customerFacebookLayout = view.findViewById(R.id.customer_facebook_constrain_layout);
         backBtn = view.findViewById(R.id.customer_server_linear_layout_back);
         copyBtn = view.findViewById(R.id.copy_cs_email);
         //点击事件
-        customerFaceBookTv.setOnClickListener(this);
+        customerFacebookLayout.setOnClickListener(this);
         copyBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         customerRequest();
@@ -171,7 +171,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     /**
      * ACTION_SEND with text/plain matches any app that accepts plain text, not only email apps.
      */
-    public void sendEmail2(Context context, String subject, String body, String email) {
+    public void sendTextEmail(Context context, String subject, String body, String email) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
@@ -182,7 +182,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v == customerFaceBookTv) {
+        if (v == customerFacebookLayout) {
             // isFastClick drops repeated taps so the same action is not started twice.
             if (!ViewUtil.isFastClick()) {
                 WebActivity.openByBrowser(getActivity(), facebookUrl);
@@ -203,8 +203,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
                 // activity. The copied text is whatever the email view shows, which is empty
                 // before the request succeeds.
                 ClipboardManager clip = (ClipboardManager) SdkSession.getInstance().getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", customerEmailTv.getText().toString());
-                clip.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Label", customerEmailTv.getText().toString());
+                clip.setPrimaryClip(clipData);
                 CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_copy_cs_email_4"));
             }
         }

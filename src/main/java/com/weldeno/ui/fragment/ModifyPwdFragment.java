@@ -44,7 +44,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener{
 
     private boolean isOldPwdInput;
     private boolean isNewPwdInput;
-    private boolean isAgaginNewPwdInput;
+    private boolean isAgainNewPwdInput;
 
     private void initFragment(View view){
 
@@ -81,7 +81,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener{
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     isOldPwdInput = true;
-                    if (isNewPwdInput && isAgaginNewPwdInput) {
+                    if (isNewPwdInput && isAgainNewPwdInput) {
                         modifyPwdBtn.setEnabled(true);
                     } else {
                         modifyPwdBtn.setEnabled(false);
@@ -108,7 +108,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener{
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     isNewPwdInput = true;
-                    if (isOldPwdInput && isAgaginNewPwdInput) {
+                    if (isOldPwdInput && isAgainNewPwdInput) {
                         modifyPwdBtn.setEnabled(true);
                     } else {
                         modifyPwdBtn.setEnabled(false);
@@ -134,14 +134,14 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener{
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    isAgaginNewPwdInput = true;
+                    isAgainNewPwdInput = true;
                     if (isOldPwdInput && isNewPwdInput) {
                         modifyPwdBtn.setEnabled(true);
                     } else {
                         modifyPwdBtn.setEnabled(false);
                     }
                 } else {
-                    isAgaginNewPwdInput = false;
+                    isAgainNewPwdInput = false;
                     modifyPwdBtn.setEnabled(false);
                 }
             }
