@@ -81,12 +81,12 @@ public class CheckInPointsFragment extends Fragment implements View.OnClickListe
      * carries no arguments.
      */
     public static CheckInPointsFragment newInstance(DialogFragment modelDialog,FragmentTransaction mFragmentTransaction) {
-        CheckInPointsFragment opinionFeedFragment = new CheckInPointsFragment();
+        CheckInPointsFragment fragment = new CheckInPointsFragment();
         CheckInPointsFragment.mFragmentTransaction = mFragmentTransaction;
         if (modelDialog instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) modelDialog;
         }
-        return opinionFeedFragment;
+        return fragment;
     }
 
     @Override

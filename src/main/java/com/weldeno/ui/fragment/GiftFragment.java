@@ -54,7 +54,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
     private ConstraintLayout myGiftLayout;//我的礼包布局
     private LinearLayout backBtn;//返回按钮
     private RecyclerView recyclerView;//全部礼包列表
-    private MuuRecyclerView myGiftRecycerView;//我的礼包列表
+    private MuuRecyclerView myGiftRecyclerView;//我的礼包列表
     private ConstraintLayout allGiftNoData;
     private ConstraintLayout myGiftNoData;
 
@@ -68,9 +68,9 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
      * The mode and the host dialog go into static fields, not an arguments bundle. Setting one
      * dialog field clears the other; a dialog of any other type leaves both as they were.
      */
-    public static GiftFragment newInstance(DialogFragment dialogFragment,boolean isTrue) {
-        GiftFragment pictureSelectFragment = new GiftFragment();
-        isAllGift = isTrue;
+    public static GiftFragment newInstance(DialogFragment dialogFragment,boolean allGift) {
+        GiftFragment fragment = new GiftFragment();
+        isAllGift = allGift;
         if (dialogFragment instanceof CustomerSdkDialog){
             sdkDialog = (CustomerSdkDialog)dialogFragment;
             sdkPorDialog = null;
@@ -78,7 +78,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
             sdkPorDialog = (CustomerPorSdkDialog)dialogFragment;
             sdkDialog = null;
         }
-        return pictureSelectFragment;
+        return fragment;
     }
     /**
      * Both adapters wrap the same list objects that the requests later clear and refill.
@@ -90,7 +90,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         allGiftLayout = view.findViewById(R.id.all_gift_conlayout);
         myGiftLayout = view.findViewById(R.id.my_gift_conlayout);
         recyclerView = view.findViewById(R.id.gift_recycler_view);
-        myGiftRecycerView = view.findViewById(R.id.my_gift_recycler_view);
+        myGiftRecyclerView = view.findViewById(R.id.my_gift_recycler_view);
         allGiftNoData = view.findViewById(R.id.allGift_nodata);
         myGiftNoData = view.findViewById(R.id.myGift_nodata);
         backBtn = view.findViewById(R.id.gift_linear_layout_back);
@@ -98,13 +98,13 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         myGiftAdapter = new MyGiftAdapter(myGiftList,getActivity());
         if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
-            myGiftRecycerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
+            myGiftRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
-            myGiftRecycerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
+            myGiftRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         }
         recyclerView.setAdapter(adapter);
-        myGiftRecycerView.setAdapter(myGiftAdapter);
+        myGiftRecyclerView.setAdapter(myGiftAdapter);
         setListener();
         allGiftBtn.setOnClickListener(this);
         myGiftBtn.setOnClickListener(this);
@@ -298,10 +298,10 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
                     myGiftAdapter.setMyGiftList(myGiftList);
                     myGiftAdapter.notifyDataSetChanged();
                     myGiftNoData.setVisibility(View.GONE);
-                    myGiftRecycerView.setVisibility(View.VISIBLE);
+                    myGiftRecyclerView.setVisibility(View.VISIBLE);
                 } else {
                     myGiftNoData.setVisibility(View.VISIBLE);
-                    myGiftRecycerView.setVisibility(View.GONE);
+                    myGiftRecyclerView.setVisibility(View.GONE);
                 }
             }
 
@@ -309,7 +309,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
             public void failed(int code, String des) {
                 LoadingDialog.stop();
                 myGiftNoData.setVisibility(View.VISIBLE);
-                myGiftRecycerView.setVisibility(View.GONE);
+                myGiftRecyclerView.setVisibility(View.GONE);
                 CHToast.show(SdkSession.getInstance().getAppContext(),des);
             }
         });

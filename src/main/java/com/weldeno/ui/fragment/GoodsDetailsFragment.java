@@ -52,7 +52,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
     private static CustomerSdkDialog sdkDialog;
 
     public static GoodsDetailsFragment newInstance(DialogFragment dialogFragment,PointMallBean beanInfo) {
-        GoodsDetailsFragment pictureSelectFragment = new GoodsDetailsFragment();
+        GoodsDetailsFragment fragment = new GoodsDetailsFragment();
         pointMallBean = beanInfo;
         // Setting one dialog field clears the other; a dialog of any other type leaves both
         // unchanged.
@@ -63,7 +63,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
             sdkDialog = (CustomerSdkDialog)dialogFragment;
             porSdkDialog = null;
         }
-        return pictureSelectFragment;
+        return fragment;
     }
     /**
      * 控件初始化

@@ -37,11 +37,11 @@ public class MisoperationRecoveryFragment extends Fragment {
     private VipRechargeRuleAdapter adapter;
 
     public static MisoperationRecoveryFragment newInstance(DialogFragment dialogFragment) {
-        MisoperationRecoveryFragment pictureSelectFragment = new MisoperationRecoveryFragment();
+        MisoperationRecoveryFragment fragment = new MisoperationRecoveryFragment();
         if (dialogFragment instanceof CustomerPorSdkDialog){
             sdkPorDialog = (CustomerPorSdkDialog)dialogFragment;
         }
-        return pictureSelectFragment;
+        return fragment;
     }
     /**
      * 初始化UI，竖屏时额外绑定返回按钮

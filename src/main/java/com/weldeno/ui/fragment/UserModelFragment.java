@@ -82,12 +82,12 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
      * The portrait dialog type is checked first, so a dialog that matches both types is stored
      * only as porSdkDialog. Any other dialog type stores nothing.
      */
-    public static UserModelFragment newInstance(DialogFragment dia) {
-        if (dia instanceof CustomerPorSdkDialog) {
-            porSdkDialog = (CustomerPorSdkDialog) dia;
+    public static UserModelFragment newInstance(DialogFragment dialog) {
+        if (dialog instanceof CustomerPorSdkDialog) {
+            porSdkDialog = (CustomerPorSdkDialog) dialog;
             sdkDialog = null;
-        }else if (dia instanceof CustomerSdkDialog) {
-            sdkDialog = (CustomerSdkDialog) dia;
+        }else if (dialog instanceof CustomerSdkDialog) {
+            sdkDialog = (CustomerSdkDialog) dialog;
             porSdkDialog = null;
         }
         UserModelFragment userModelFragment = new UserModelFragment();
@@ -112,65 +112,65 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
             modelList.add(new UserModelInfo(1, getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_1), null, getActivity().getResources().getString(R.string.string_user_info_4), true));
         }
 
-        UserModelInfo user_model_2 = new UserModelInfo();
-        user_model_2.setModelType(2);
-        user_model_2.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
-        user_model_2.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
-        user_model_2.setModelName(getActivity().getResources().getString(R.string.string_modify_pwd_2));
+        UserModelInfo modifyPwdModel = new UserModelInfo();
+        modifyPwdModel.setModelType(2);
+        modifyPwdModel.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
+        modifyPwdModel.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
+        modifyPwdModel.setModelName(getActivity().getResources().getString(R.string.string_modify_pwd_2));
         // Password change can only be clicked for account types "1" and "6".
         if (TextUtils.equals(accountType,"1") || TextUtils.equals(accountType,"6")) {
-            user_model_2.setModelClick(true);
+            modifyPwdModel.setModelClick(true);
         }else {
-            user_model_2.setModelClick(false);
+            modifyPwdModel.setModelClick(false);
         }
         if (modelList != null) {
-            modelList.add(user_model_2);
+            modelList.add(modifyPwdModel);
         }
 
         if (modelList != null) {
             modelList.add(new UserModelInfo(21, getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_6), null, getActivity().getResources().getString(R.string.string_recharge_record_4), true));
         }
 
-        UserModelInfo user_model_3 = new UserModelInfo();
-        user_model_3.setModelType(3);
-        user_model_3.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
-        user_model_3.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
-        user_model_3.setModelName(getActivity().getResources().getString(R.string.string_account_update_2));
+        UserModelInfo upgradeModel = new UserModelInfo();
+        upgradeModel.setModelType(3);
+        upgradeModel.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
+        upgradeModel.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
+        upgradeModel.setModelName(getActivity().getResources().getString(R.string.string_account_update_2));
         // Account upgrade can only be clicked for account type "2".
         if (TextUtils.equals(accountType,"2")) {
-            user_model_3.setModelClick(true);
+            upgradeModel.setModelClick(true);
         }else {
-            user_model_3.setModelClick(false);
+            upgradeModel.setModelClick(false);
         }
         if (modelList != null) {
-            modelList.add(user_model_3);
+            modelList.add(upgradeModel);
         }
 
-        UserModelInfo user_model_4 = new UserModelInfo();
-        user_model_4.setModelType(4);
-        user_model_4.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon));
-        user_model_4.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon_unclick));
-        user_model_4.setModelName(getActivity().getResources().getString(R.string.string_bind_email_btn_2));
+        UserModelInfo bindEmailModel = new UserModelInfo();
+        bindEmailModel.setModelType(4);
+        bindEmailModel.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon));
+        bindEmailModel.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon_unclick));
+        bindEmailModel.setModelName(getActivity().getResources().getString(R.string.string_bind_email_btn_2));
         // Email binding can be clicked for types "3", "5" and "6", and only while no email is
         // bound.
         if (TextUtils.equals(accountType,"3") || TextUtils.equals(accountType,"5") || TextUtils.equals(accountType,"6")) {
-            user_model_4.setModelClick(!boundEmail);
+            bindEmailModel.setModelClick(!boundEmail);
         }else {
-            user_model_4.setModelClick(false);
+            bindEmailModel.setModelClick(false);
         }
         if (modelList != null) {
-            modelList.add(user_model_4);
+            modelList.add(bindEmailModel);
         }
 
-        UserModelInfo user_model_5 = new UserModelInfo();
-        user_model_5.setModelType(5);
-        user_model_5.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
-        user_model_5.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
-        user_model_5.setModelName(getActivity().getResources().getString(R.string.string_bind_phone_4));
+        UserModelInfo bindPhoneModel = new UserModelInfo();
+        bindPhoneModel.setModelType(5);
+        bindPhoneModel.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
+        bindPhoneModel.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
+        bindPhoneModel.setModelName(getActivity().getResources().getString(R.string.string_bind_phone_4));
         // Phone binding is always shown as unclickable, whatever the account type.
-        user_model_5.setModelClick(false);
+        bindPhoneModel.setModelClick(false);
         if (modelList != null) {
-            modelList.add(user_model_5);
+            modelList.add(bindPhoneModel);
         }
 
         // The certification entry (type 23) appears only when the system language is "vi" and the

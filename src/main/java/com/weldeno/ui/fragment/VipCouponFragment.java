@@ -94,10 +94,10 @@ public class VipCouponFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public static VipCouponFragment newInstance(DialogFragment dia) {
+    public static VipCouponFragment newInstance(DialogFragment dialog) {
         VipCouponFragment vipCouponFragment = new VipCouponFragment();
-        if (dia instanceof CustomerPorSdkDialog) {
-            sdkPorDialog = (CustomerPorSdkDialog) dia;
+        if (dialog instanceof CustomerPorSdkDialog) {
+            sdkPorDialog = (CustomerPorSdkDialog) dialog;
         }
         return vipCouponFragment;
     }

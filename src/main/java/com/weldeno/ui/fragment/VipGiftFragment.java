@@ -62,12 +62,12 @@ public class VipGiftFragment extends Fragment implements View.OnClickListener {
      * The dialog goes into a static field, so all instances share it and the last call wins. Any
      * other DialogFragment leaves the earlier value in place.
      */
-    public static VipGiftFragment newInstance(DialogFragment fragment) {
-        VipGiftFragment fragment1 = new VipGiftFragment();
-        if (fragment instanceof CustomerPorSdkDialog) {
-            sdkPorDialog = (CustomerPorSdkDialog) fragment;
+    public static VipGiftFragment newInstance(DialogFragment dialog) {
+        VipGiftFragment fragment = new VipGiftFragment();
+        if (dialog instanceof CustomerPorSdkDialog) {
+            sdkPorDialog = (CustomerPorSdkDialog) dialog;
         }
-        return fragment1;
+        return fragment;
     }
 
     @Override
@@ -230,9 +230,9 @@ public class VipGiftFragment extends Fragment implements View.OnClickListener {
                             if (roleArray != null && roleArray.length() > 0) {
                                 List<RoleInfo> roleList = new ArrayList<>();
                                 for (int i = 0; i < roleArray.length(); i++) {
-                                    JSONObject jsonObject1 = roleArray.getJSONObject(i);
-                                    String roleId = jsonObject1.getString("id");
-                                    String roleName = jsonObject1.getString("value");
+                                    JSONObject roleObject = roleArray.getJSONObject(i);
+                                    String roleId = roleObject.getString("id");
+                                    String roleName = roleObject.getString("value");
                                     roleList.add(new RoleInfo(roleId, roleName));
                                 }
                                 serviceInfo.setRoleList(roleList);

@@ -36,12 +36,12 @@ public class VipRechargeFragment extends Fragment implements View.OnClickListene
      * The dialog goes into a static field shared by all instances, and the last
      * CustomerPorSdkDialog passed in wins.
      */
-    public static VipRechargeFragment newInstance(DialogFragment fragment) {
-        VipRechargeFragment fragment1 = new VipRechargeFragment();
-        if (fragment instanceof CustomerPorSdkDialog) {
-            sdkPorDialog = (CustomerPorSdkDialog) fragment;
+    public static VipRechargeFragment newInstance(DialogFragment dialog) {
+        VipRechargeFragment fragment = new VipRechargeFragment();
+        if (dialog instanceof CustomerPorSdkDialog) {
+            sdkPorDialog = (CustomerPorSdkDialog) dialog;
         }
-        return fragment1;
+        return fragment;
     }
 
     @Override
