@@ -75,9 +75,9 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // orientation 1 selects the portrait layout
-        int fragmentView = SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT
+        int layoutId = SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT
                            ? R.layout.muu_fragment_forget_pwd_por : R.layout.muu_fragment_forget_pwd;
-        View rootView = inflater.inflate(fragmentView, container, false);
+        View rootView = inflater.inflate(layoutId, container, false);
         initFragment(rootView);
         return rootView;
     }

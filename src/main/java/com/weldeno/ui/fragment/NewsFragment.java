@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private TextView signInSuccessTv;
     private TextView signTv;
     private TextView signInTips;
-    private AnimationSet set;
+    private AnimationSet signInAnimation;
     /**
      * Static, so it is shared by every NewsFragment; the latest newInstance call decides whether
      * the next view creation delays the banner request.
@@ -302,7 +302,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     /**
      * Writes static state: isFirst always, and the dialog holders only for a matching type.
      */
-    public static NewsFragment newInstance(DialogFragment dialogFragment, boolean isParam1) {
+    public static NewsFragment newInstance(DialogFragment dialogFragment, boolean first) {
         if (dialogFragment instanceof CustomerPorSdkDialog) {
             porSdkDialog = (CustomerPorSdkDialog) dialogFragment;
             sdkDialog = null;
@@ -312,7 +312,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             porSdkDialog = null;
         }
         NewsFragment fragment = new NewsFragment();
-        isFirst = isParam1;
+        isFirst = first;
         return fragment;
     }
 
@@ -353,9 +353,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         translateAnimation.setDuration(2000);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(2000);
-        set = new AnimationSet(false);
-        set.addAnimation(translateAnimation);
-        set.addAnimation(alphaAnimation);
+        signInAnimation = new AnimationSet(false);
+        signInAnimation.addAnimation(translateAnimation);
+        signInAnimation.addAnimation(alphaAnimation);
     }
 
     /**
@@ -532,7 +532,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                             // The view is hidden right after the animation starts. A parent still
                             // draws a child with a running animation, so "+point" rises and fades
                             // once and then stays hidden.
-                            signInSuccessTv.startAnimation(set);
+                            signInSuccessTv.startAnimation(signInAnimation);
                             signInSuccessTv.setVisibility(View.INVISIBLE);
                             setSignInStatus(true);
                             CHToast.show(mActivity, ViewUtil.getString(mActivity,"string_sign_in_success_4"));

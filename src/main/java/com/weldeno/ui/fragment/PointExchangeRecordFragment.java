@@ -46,9 +46,9 @@ public class PointExchangeRecordFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Activity mActivity) {
-        super.onAttach(mActivity);
-        this.mActivity = mActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mActivity = activity;
     }
 
 
@@ -103,32 +103,32 @@ public class PointExchangeRecordFragment extends Fragment {
                             list.add(new PointOrderInfo(platformOrderno, goodsId, goodsName, receiveName, mobile, address, addTime, point));
                         }
                         // true means there is data to show.
-                        setNotData(true);
+                        setDataShow(true);
                         adapter.setNewData(list);
                     }else {
-                        setNotData(false);
+                        setDataShow(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    setNotData(false);
+                    setDataShow(false);
                 }
             }
 
             @Override
             public void failed(int errorCode, String reason) {
                 LoadingDialog.stop();
-                setNotData(false);
+                setDataShow(false);
                 CHToast.show(getActivity(), reason);
             }
         });
     }
 
     /**
-     * isHaveData true shows the list and hides the no-data image, and false does the opposite. It
+     * hasData true shows the list and hides the no-data image, and false does the opposite. It
      * is called with false on an empty reply, a parse error and a failed request.
      */
-    private void setNotData(boolean isHaveData){
-        if(isHaveData){
+    private void setDataShow(boolean hasData){
+        if(hasData){
             recyclerView.setVisibility(View.VISIBLE);
             noDataImg.setVisibility(View.GONE);
         }else {

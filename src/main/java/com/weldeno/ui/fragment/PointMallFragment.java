@@ -60,9 +60,9 @@ public class PointMallFragment extends Fragment implements OnPointMallItemListen
     private static CustomerSdkDialog sdkDialog;
 
     @Override
-    public void onAttach(Activity mActivity) {
-        super.onAttach(mActivity);
-        this.mActivity = mActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mActivity = activity;
     }
 
     /**
@@ -229,10 +229,10 @@ public class PointMallFragment extends Fragment implements OnPointMallItemListen
             openUrl = HttpConsts.HOST_RECHARGE;
         }
         // The user id is sent as its MD5 hash and the token Base64-encoded.
-        String cpPayUrl = openUrl + "login/autoLogin?game_id="+ SdkSession.getInstance().getAppId() + "&userid="
+        String pointShopUrl = openUrl + "login/autoLogin?game_id="+ SdkSession.getInstance().getAppId() + "&userid="
                 + CryptionUtil.encodeMd5(SdkSession.getInstance().getCurrentUserId()) + "&token="
                 + CryptionUtil.enBase64(SdkSession.getInstance().getToken()) + "&redirect_type=go_point_shop";
-        WebviewUtils.isOpenByBrowser(getActivity(), true, cpPayUrl);
+        WebviewUtils.isOpenByBrowser(getActivity(), true, pointShopUrl);
     }
 
     /**
