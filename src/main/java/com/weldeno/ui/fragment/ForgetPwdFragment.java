@@ -83,18 +83,18 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initFragment(View view) {
-        emailEt = (EditText) view.findViewById(R.id.email_input_edit);
-        verifyEt = (EditText) view.findViewById(R.id.verify_input_edit);
-        newPwdEt = (EditText) view.findViewById(R.id.pwd_input_edit);
-        reNewPwdEt = (EditText) view.findViewById(R.id.again_pwd_input_edit);
-        sendCodeBtn = (TextView) view.findViewById(R.id.reset_pwd_send_verify_tv);
-        confirm = (TextView) view.findViewById(R.id.comfirm_btn_tv);
-        backBtn = (LinearLayout) view.findViewById(R.id.modify_pwd_linear_layout_back);
-        forgetLogoImg = (ImageView) view.findViewById(R.id.dialog_register_logo_img);
-        emailTitleBtn = (TextView) view.findViewById(R.id.email_forget_title_tv);
-        mobileTitleBtn = (TextView) view.findViewById(R.id.mobile_forget_title_tv);
-        tabLinearLayout = (LinearLayout) view.findViewById(R.id.forget_linearLayout);
-        accountIconImg = (ImageView) view.findViewById(R.id.forget_account_icon);
+        emailEt = view.findViewById(R.id.email_input_edit);
+        verifyEt = view.findViewById(R.id.verify_input_edit);
+        newPwdEt = view.findViewById(R.id.pwd_input_edit);
+        reNewPwdEt = view.findViewById(R.id.again_pwd_input_edit);
+        sendCodeBtn = view.findViewById(R.id.reset_pwd_send_verify_tv);
+        confirm = view.findViewById(R.id.comfirm_btn_tv);
+        backBtn = view.findViewById(R.id.modify_pwd_linear_layout_back);
+        forgetLogoImg = view.findViewById(R.id.dialog_register_logo_img);
+        emailTitleBtn = view.findViewById(R.id.email_forget_title_tv);
+        mobileTitleBtn = view.findViewById(R.id.mobile_forget_title_tv);
+        tabLinearLayout = view.findViewById(R.id.forget_linearLayout);
+        accountIconImg = view.findViewById(R.id.forget_account_icon);
 
         newPwdEt.setTypeface(Typeface.DEFAULT);
         reNewPwdEt.setTypeface(Typeface.DEFAULT);

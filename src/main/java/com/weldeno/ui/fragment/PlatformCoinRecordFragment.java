@@ -41,8 +41,8 @@ public class PlatformCoinRecordFragment extends DialogFragment {
     private ImageView nodataImg;
 
     private void initFragment(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.platform_coin_recyclerview);
-        nodataImg = (ImageView) view.findViewById(R.id.platform_coin_nodata);
+        recyclerView = view.findViewById(R.id.platform_coin_recyclerview);
+        nodataImg = view.findViewById(R.id.platform_coin_nodata);
         // In portrait the empty-state image is sized to 150 dp; at density 3.0 that is 450 px. The
         // params are changed before the first layout pass, so they take effect without calling
         // setLayoutParams.

@@ -60,8 +60,8 @@ public class PointExchangeRecordFragment extends Fragment {
     }
 
     private void initFragment(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.point_exchange_recycler);
-        noDataImg = (ImageView) view.findViewById(R.id.point_exchange_nodata);
+        recyclerView = view.findViewById(R.id.point_exchange_recycler);
+        noDataImg = view.findViewById(R.id.point_exchange_nodata);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new PointExchangeAdapter(list, mActivity);
         recyclerView.setAdapter(adapter);

@@ -91,8 +91,8 @@ public class PointMallFragment extends Fragment implements OnPointMallItemListen
     }
 
     private void initFragment(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_point_mall);
-        typeRecyclerView = (RecyclerView) view.findViewById(R.id.point_mall_type_recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview_point_mall);
+        typeRecyclerView = view.findViewById(R.id.point_mall_type_recyclerview);
         adapter = new PointMallAdapter(mActivity, goodsList);
         typeAdapter = new GoodsTypeAdapter(mActivity, typeList);
         adapter.setOnPointMallItemListener(this);

@@ -64,8 +64,8 @@ public class RechargeRecordFragment extends Fragment {
      * 初始化数据以及界面控件
      */
     private void initFragment(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recharge_record_recyclerview);
-        nodataImg = (ImageView) view.findViewById(R.id.recharge_record_nodata);
+        recyclerView = view.findViewById(R.id.recharge_record_recyclerview);
+        nodataImg = view.findViewById(R.id.recharge_record_nodata);
         // In portrait the no-data image is resized to 150 dp, converted to pixels by the screen
         // density. At density 2.0 that is 300 by 300 px; the cast truncates, so density 1.5 gives
         // 225. The params are changed before the view is first laid out.

@@ -61,7 +61,7 @@ public class StolenRecoveryFragment extends Fragment implements View.OnClickList
      * 设置监听以及初始化数据
      */
     private void initFragment(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.vip_stolen_recyclerview);
+        recyclerView = view.findViewById(R.id.vip_stolen_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new VipRechargeRuleAdapter(getListData(), getActivity());
         recyclerView.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class StolenRecoveryFragment extends Fragment implements View.OnClickList
         // The back bar is looked up only in portrait, the one case where the por layout was
         // inflated.
         if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-            backLayout = (LinearLayout) view.findViewById(R.id.top_tab_back);
+            backLayout = view.findViewById(R.id.top_tab_back);
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -63,9 +63,9 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
      * Landscape gets 4 columns, every other orientation gets 3.
      */
     private void initFragment(View v){
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.user_model_recycler_view);
-        userName = (TextView) v.findViewById(R.id.user_account_name);
-        userVipIconImg = (ImageView) v.findViewById(R.id.user_level_icon);
+        mRecyclerView = v.findViewById(R.id.user_model_recycler_view);
+        userName = v.findViewById(R.id.user_account_name);
+        userVipIconImg = v.findViewById(R.id.user_level_icon);
         if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),4));
         }else{

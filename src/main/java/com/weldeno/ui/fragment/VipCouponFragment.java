@@ -74,14 +74,14 @@ public class VipCouponFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initFragment(final View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.vip_coupon_recyclerview);
+        recyclerView = view.findViewById(R.id.vip_coupon_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new VipRechargeRuleAdapter(getListData(),getActivity());
         recyclerView.setAdapter(adapter);
 
         // top_tab_back is looked up only in portrait.
         if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-            backLayout = (LinearLayout) view.findViewById(R.id.top_tab_back);
+            backLayout = view.findViewById(R.id.top_tab_back);
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
