@@ -139,8 +139,7 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
         if (dialog instanceof CouponFragment) {
             couponFragment = (CouponFragment) dialog;
         }
-        CouponListFragment fragment = new CouponListFragment();
-        return fragment;
+        return new CouponListFragment();
     }
 
     @Override

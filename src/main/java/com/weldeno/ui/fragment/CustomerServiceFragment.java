@@ -112,8 +112,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
             sdkDialog = (CustomerSdkDialog)dialog;
             porSdkDialog = null;
         }
-        CustomerServiceFragment fragment = new CustomerServiceFragment();
-        return fragment;
+        return new CustomerServiceFragment();
     }
 
     /**

@@ -91,7 +91,6 @@ public class EncounterWelfareFragment extends Fragment {
         if (dialog instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) dialog;
         }
-        EncounterWelfareFragment fragment = new EncounterWelfareFragment();
-        return fragment;
+        return new EncounterWelfareFragment();
     }
 }

@@ -115,8 +115,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
         } else if(dialog instanceof  CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) dialog;
         }
-        ForgetPwdFragment fragment = new ForgetPwdFragment();
-        return fragment;
+        return new ForgetPwdFragment();
     }
 
     private void send() {

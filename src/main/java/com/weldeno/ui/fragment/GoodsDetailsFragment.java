@@ -89,7 +89,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
         if (pointMallBean != null){
             Glide.with(mActivity).load(pointMallBean.getGoodsImgUrl()).into(img);
             title.setText(ViewUtil.getString(mActivity,"string_goods_name_4") + " : " + pointMallBean.getGoodsName());
-            point.setText(ViewUtil.getString(mActivity,"string_user_integral_2_4") + " : " + String.valueOf(pointMallBean.getGoodsPoint()));
+            point.setText(ViewUtil.getString(mActivity,"string_user_integral_2_4") + " : " + pointMallBean.getGoodsPoint());
             dailyExchange.setText(ViewUtil.getString(mActivity,"string_today_surplus_4") + " : " + pointMallBean.getUserDailyExchange() + "/" + pointMallBean.getUserDailyLimit());
             allExchange.setText(ViewUtil.getString(mActivity,"string_restricted_quantity_4") + " : " + pointMallBean.getUserExchange() + "/" + pointMallBean.getUserLimit());
             // The introduction is treated as HTML, so its markup is rendered rather than shown as

@@ -141,8 +141,7 @@ public class MyCouponFragment extends DialogFragment implements OnCouponClickLis
             if (HttpConsts.HOST_RECHARGE_ONLINE){
 
                 if (TextUtils.equals("1",MetaDataUtil.getKey(getActivity(),"Service_Type"))) {
-                    String payUrl = SpUtil.getString(getActivity(), MuuConsts.SP_PAYMENT_URL,"");
-                    paymentUrl = payUrl + "/";
+                    paymentUrl = SpUtil.getString(getActivity(), MuuConsts.SP_PAYMENT_URL,"") + "/";
                 }else {
                     paymentUrl = HttpConsts.HOST_RECHARGE;
                 }
@@ -156,9 +155,7 @@ public class MyCouponFragment extends DialogFragment implements OnCouponClickLis
                     + CryptionUtil.encodeMd5(SdkSession.getInstance().getCurrentUserId()) + "&token="
                     + CryptionUtil.enBase64(SdkSession.getInstance().getToken());
 
-            {
-                WebviewUtils.isOpenByBrowser(getActivity(),true,url);
-            }
+            WebviewUtils.isOpenByBrowser(getActivity(),true,url);
 
         }
     }

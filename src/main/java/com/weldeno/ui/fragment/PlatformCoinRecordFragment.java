@@ -60,8 +60,7 @@ public class PlatformCoinRecordFragment extends DialogFragment {
     }
 
     public static PlatformCoinRecordFragment newInstance() {
-        PlatformCoinRecordFragment fragment = new PlatformCoinRecordFragment();
-        return fragment;
+        return new PlatformCoinRecordFragment();
     }
 
     private void platformCoinRequest() {

@@ -90,8 +90,7 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
             sdkDialog = (CustomerSdkDialog) dialog;
             porSdkDialog = null;
         }
-        UserModelFragment userModelFragment = new UserModelFragment();
-        return userModelFragment;
+        return new UserModelFragment();
     }
 
     /**

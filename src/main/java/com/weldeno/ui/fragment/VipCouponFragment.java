@@ -46,30 +46,18 @@ public class VipCouponFragment extends Fragment implements View.OnClickListener 
      */
     private List<Formbean> getListData(){
         List<Formbean> listData = new ArrayList<Formbean>();
-        Formbean formbean1 = new Formbean(ViewUtil.getString(getActivity(),"string_vip_level_4"), ViewUtil.getString(getActivity(),"string_vip_coupon_4"));
-        listData.add(formbean1);
-        Formbean formbean2 = new Formbean("VIP0", ViewUtil.getString(getActivity(),"string_none_2"));
-        listData.add(formbean2);
-        Formbean formbean3 = new Formbean("VIP1", ViewUtil.getString(getActivity(),"string_normal_give_coupon_gift_4"));
-        listData.add(formbean3);
-        Formbean formbean4 = new Formbean("VIP2", ViewUtil.getString(getActivity(),"string_normal_give_coupon_gift_4")+"*2");
-        listData.add(formbean4);
-        Formbean formbean5 = new Formbean("VIP3", ViewUtil.getString(getActivity(),"string_normal_give_coupon_gift_4")+"*3");
-        listData.add(formbean5);
-        Formbean formbean6 = new Formbean("VIP4", ViewUtil.getString(getActivity(),"string_senior_give_coupon_gift_4")+"*1");
-        listData.add(formbean6);
-        Formbean formbean7 = new Formbean("VIP5", ViewUtil.getString(getActivity(),"string_senior_give_coupon_gift_4")+"*2");
-        listData.add(formbean7);
-        Formbean formbean8 = new Formbean("VIP6", ViewUtil.getString(getActivity(),"string_senior_give_coupon_gift_4")+"*3");
-        listData.add(formbean8);
-        Formbean formbean9 = new Formbean("VIP7", ViewUtil.getString(getActivity(),"string_super_give_coupon_gift_4")+"*1");
-        listData.add(formbean9);
-        Formbean formbean10 = new Formbean("VIP8", ViewUtil.getString(getActivity(),"string_super_give_coupon_gift_4")+"*2");
-        listData.add(formbean10);
-        Formbean formbean11 = new Formbean("VIP9", ViewUtil.getString(getActivity(),"string_super_give_coupon_gift_4")+"*3");
-        listData.add(formbean11);
-        Formbean formbean12 = new Formbean("VIP10", ViewUtil.getString(getActivity(),"string_top_give_coupon_gift_4")+"*1");
-        listData.add(formbean12);
+        listData.add(new Formbean(ViewUtil.getString(getActivity(),"string_vip_level_4"), ViewUtil.getString(getActivity(),"string_vip_coupon_4")));
+        listData.add(new Formbean("VIP0", ViewUtil.getString(getActivity(),"string_none_2")));
+        listData.add(new Formbean("VIP1", ViewUtil.getString(getActivity(),"string_normal_give_coupon_gift_4")));
+        listData.add(new Formbean("VIP2", ViewUtil.getString(getActivity(),"string_normal_give_coupon_gift_4")+"*2"));
+        listData.add(new Formbean("VIP3", ViewUtil.getString(getActivity(),"string_normal_give_coupon_gift_4")+"*3"));
+        listData.add(new Formbean("VIP4", ViewUtil.getString(getActivity(),"string_senior_give_coupon_gift_4")+"*1"));
+        listData.add(new Formbean("VIP5", ViewUtil.getString(getActivity(),"string_senior_give_coupon_gift_4")+"*2"));
+        listData.add(new Formbean("VIP6", ViewUtil.getString(getActivity(),"string_senior_give_coupon_gift_4")+"*3"));
+        listData.add(new Formbean("VIP7", ViewUtil.getString(getActivity(),"string_super_give_coupon_gift_4")+"*1"));
+        listData.add(new Formbean("VIP8", ViewUtil.getString(getActivity(),"string_super_give_coupon_gift_4")+"*2"));
+        listData.add(new Formbean("VIP9", ViewUtil.getString(getActivity(),"string_super_give_coupon_gift_4")+"*3"));
+        listData.add(new Formbean("VIP10", ViewUtil.getString(getActivity(),"string_top_give_coupon_gift_4")+"*1"));
         return listData;
     }
 
