@@ -22,7 +22,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener{
     private String hint;
     private View layoutContent;
     private TextView tvDes;
-    private boolean setPwd;
+    private boolean isPwd;
     public CHEditText(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -36,7 +36,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener{
         array.recycle();
         array = context.obtainStyledAttributes(
                 attrs, new int[]{getResId("pwd", "attr")});
-        setPwd = array.getBoolean(getResId("edit_pwd", "styleable"), false);
+        isPwd = array.getBoolean(getResId("edit_pwd", "styleable"), false);
         array.recycle();
 
         // Inflates the children in the constructor, so they already exist when onFinishInflate
@@ -109,7 +109,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener{
         // A tap anywhere in the content area moves focus to the field (see onClick).
         layoutContent.setOnClickListener(this);
         editText=getView(getResId("ch_editview_edit", "id"));
-        if(setPwd){
+        if(isPwd){
             // Replaces whatever input type the layout set. A later setInputType call overrides it
             // again.
             editText.setInputType(InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD );

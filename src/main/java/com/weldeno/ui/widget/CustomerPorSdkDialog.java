@@ -78,7 +78,7 @@ public class CustomerPorSdkDialog extends DialogFragment implements View.OnClick
      * Starts at 1 so the VIP home at index 0 is never removed, only the sub-pages currently
      * showing.
      */
-    private void hideOtherFragment(FragmentTransaction transaction) {
+    private void removeOtherFragment(FragmentTransaction transaction) {
         if (fragmentList != null && fragmentList.size() > 0) {
             for (int i = 1; i <= fragmentList.size() - 1; i++) {
                 if (fragmentList.get(i).isVisible())
@@ -193,7 +193,7 @@ public class CustomerPorSdkDialog extends DialogFragment implements View.OnClick
                 // returns to it without recreating it.
                 if (fragmentList.get(0).isHidden()) {
                     transaction.show(fragmentList.get(0));
-                    hideOtherFragment(transaction);
+                    removeOtherFragment(transaction);
                 } else {
                     transaction.replace(ViewUtil.getIdRs(getActivity(),"fragment_content"), fragmentList.get(0));
                 }

@@ -94,12 +94,12 @@ public class LoadingDialog extends BaseDialog {
     protected void initDialog() {
         ImageView imageView = (ImageView) getView("muu_loading_image");
 
-        String string = MetaDataUtil.getKey(mActivity, "SDK_Arraignment");
+        String arraignment = MetaDataUtil.getKey(mActivity, "SDK_Arraignment");
         // "true" and "1" pick the same logo and "2" picks the third; any other value, including a
         // missing key, uses the second.
-        if (TextUtils.equals(string, "true") || TextUtils.equals(string, "1")) {
+        if (TextUtils.equals(arraignment, "true") || TextUtils.equals(arraignment, "1")) {
             imageView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ch_float_logo_img));
-        } else if (TextUtils.equals(string, "2")) {
+        } else if (TextUtils.equals(arraignment, "2")) {
             imageView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ch_float_logo_img_3));
         } else {
             imageView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ch_float_logo_img_2));
