@@ -38,10 +38,10 @@ public class AccountCustomerDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     protected void initDialog() {
-        customerEmailTv = (TextView) getView("customer_email");
-        goBackTv = (ImageView) getView("close_customer_dialog_img");
-        customerProbleFeedbackTv = (TextView) getView("customer_problem_feedback_tv");
-        customerFaceBookTv = (TextView) getView("customer_facebook_tv");
+        customerEmailTv = getView("customer_email");
+        goBackTv = getView("close_customer_dialog_img");
+        customerProbleFeedbackTv = getView("customer_problem_feedback_tv");
+        customerFaceBookTv = getView("customer_facebook_tv");
         goBackTv.setOnClickListener(this);
         customerProbleFeedbackTv.setOnClickListener(this);
         customerFaceBookTv.setOnClickListener(this);

@@ -40,8 +40,8 @@ public class AccountDeleteDialog extends BaseDialog implements View.OnClickListe
     @Override
     protected void initDialog() {
         super.initDialog();
-        accountDeleteCancel = (TextView) getView("account_delete_cancel");
-        accountDeleteSure = (TextView) getView("account_delete_sure");
+        accountDeleteCancel = getView("account_delete_cancel");
+        accountDeleteSure = getView("account_delete_sure");
         accountDeleteCancel.setOnClickListener(this);
         accountDeleteSure.setOnClickListener(this);
     }

@@ -42,13 +42,13 @@ public class AccountDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initDialog() {
-        closeDialogBtn = (ImageView) getView("account_dialog_close_btn");
-        personalBtn = (TextView) getView("account_personal_btn_tv");
-        updateBtn = (TextView) getView("account_update_btn_tv");
-        bindEmailBtn = (TextView) getView("account_bind_email_btn_tv");
-        modifyPwd = (TextView) getView("account_modify_pwd_btn_tv");
-        logoutBtn = (TextView) getView("account_cancellation_btn_tv");
-        giftBtn = (TextView) getView("account_gift_btn_tv");
+        closeDialogBtn = getView("account_dialog_close_btn");
+        personalBtn = getView("account_personal_btn_tv");
+        updateBtn = getView("account_update_btn_tv");
+        bindEmailBtn = getView("account_bind_email_btn_tv");
+        modifyPwd = getView("account_modify_pwd_btn_tv");
+        logoutBtn = getView("account_cancellation_btn_tv");
+        giftBtn = getView("account_gift_btn_tv");
         personalBtn.setOnClickListener(this);
         closeDialogBtn.setOnClickListener(this);
         updateBtn.setOnClickListener(this);

@@ -38,14 +38,14 @@ public class AccountGiftDetailsDialog extends BaseDialog implements View.OnClick
 
     @Override
     protected void initDialog() {
-        giftContentTv = (TextView) getView("gift_details_content_tv");
-        giftName = (TextView) getView("gift_details_name");
-        giftSurplusQuantitTv = (TextView) getView("gift_surplus_quantity_tv");
-        giftSurplusPb = (ProgressBar) getView("gift_details_surplus_quantity_pb");
-        giftConditionsReceipt = (TextView) getView("gift_details_conditions_of_receipt");
-        giftTimeTv = (TextView) getView("gift_details_time");
-        gobackImg = (ImageView) getView("gift_details_back");
-        giftReceivTv = (TextView) getView("gift_details_receive");
+        giftContentTv = getView("gift_details_content_tv");
+        giftName = getView("gift_details_name");
+        giftSurplusQuantitTv = getView("gift_surplus_quantity_tv");
+        giftSurplusPb = getView("gift_details_surplus_quantity_pb");
+        giftConditionsReceipt = getView("gift_details_conditions_of_receipt");
+        giftTimeTv = getView("gift_details_time");
+        gobackImg = getView("gift_details_back");
+        giftReceivTv = getView("gift_details_receive");
         giftContentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         gobackImg.setOnClickListener(this);
         giftReceivTv.setOnClickListener(this);

@@ -26,8 +26,8 @@ public class AccountVisitorLoginDialog extends BaseDialog implements View.OnClic
 
     @Override
     protected void initDialog() {
-        TextView tips = (TextView) getView("tourist_account_number_tips");
-        TextView accountTv = (TextView) getView("tourist_account_number_tv");
+        TextView tips = getView("tourist_account_number_tips");
+        TextView accountTv = getView("tourist_account_number_tv");
         upgradeBtn = getView("account_upgrade_tv");
         intoGameBtn = getView("into_game_tv");
 

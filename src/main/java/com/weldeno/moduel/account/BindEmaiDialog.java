@@ -58,11 +58,11 @@ public class BindEmaiDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initDialog() {
-        sendVerifyTv = (TextView) getView("send_verify_btn_tv");
-        emailEdit = (EditText) getView("email_need_input_edit");
-        verifyEdit = (EditText) getView("verify_need_input_edit");
-        confirm = (TextView) getView("confirm_btn_tv");
-        backImg = (ImageView) getView("bind_email_back");
+        sendVerifyTv = getView("send_verify_btn_tv");
+        emailEdit = getView("email_need_input_edit");
+        verifyEdit = getView("verify_need_input_edit");
+        confirm = getView("confirm_btn_tv");
+        backImg = getView("bind_email_back");
 
         sendVerifyTv.setOnClickListener(this);
         confirm.setOnClickListener(this);

@@ -60,12 +60,12 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener, On
 
     @Override
     protected void initDialog() {
-        recyclerView = (RecyclerView) getView("CouponRecycerView");
-        checkBoxLayout = (LinearLayout) getView("checkbox_linear_layout");
+        recyclerView = getView("CouponRecycerView");
+        checkBoxLayout = getView("checkbox_linear_layout");
 
-        checkBox = (CheckBox) getView("coupon_check_box");
-        goToCouponBtn = (TextView) getView("go_to_coupon_btn");
-        closeImg = (ImageView) getView("close_img");
+        checkBox = getView("coupon_check_box");
+        goToCouponBtn = getView("go_to_coupon_btn");
+        closeImg = getView("close_img");
         checkBoxLayout.setOnClickListener(this);
         goToCouponBtn.setOnClickListener(this);
         closeImg.setOnClickListener(this);

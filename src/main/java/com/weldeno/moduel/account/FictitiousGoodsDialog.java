@@ -46,10 +46,10 @@ public class FictitiousGoodsDialog extends BaseDialog implements View.OnClickLis
     @Override
     protected void initDialog() {
         super.initDialog();
-        goodsTitle = (TextView) getView("goods_exchange_title");
-        cancelBtn = (Button) getView("exchange_cancel");
-        sureBtn = (Button) getView("exchange_sure");
-        userPointTv = (TextView) getView("user_point_tv");
+        goodsTitle = getView("goods_exchange_title");
+        cancelBtn = getView("exchange_cancel");
+        sureBtn = getView("exchange_sure");
+        userPointTv = getView("user_point_tv");
         if (null != bean) {
             // The title reads: the cost text, two spaces, the goods point value with its unit
             // string, two spaces, then the exchange text.

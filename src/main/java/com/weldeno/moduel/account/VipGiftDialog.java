@@ -57,11 +57,11 @@ public class VipGiftDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected void initDialog() {
-        serviceTv = (TextView)getView("service_tv");
-        roleTv = (TextView)getView("role_tv");
-        cancelBtn = (Button)getView("cancel_receive_btn");
-        sureBtn = (Button)getView("sure_receive_btn");
-        giftPointsTv = (TextView)getView("vip_gift_points");
+        serviceTv = getView("service_tv");
+        roleTv = getView("role_tv");
+        cancelBtn = getView("cancel_receive_btn");
+        sureBtn = getView("sure_receive_btn");
+        giftPointsTv = getView("vip_gift_points");
 
         cancelBtn.setOnClickListener(this);
         sureBtn.setOnClickListener(this);

@@ -153,13 +153,13 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
 	@Override
 	protected void initDialog() {
 		back = getView("ch_dialog_bind_email_back");
-		editEmail = (CHEditText) getView("ch_dialog_bind_email_edit_email");
-		editVerifyCode = (CHEditText) getView("ch_dialog_bind_email_edit_code");
+		editEmail = getView("ch_dialog_bind_email_edit_email");
+		editVerifyCode = getView("ch_dialog_bind_email_edit_code");
 		btnLink = getView("ch_dialog_bind_email_link");
 		btnSend = getView("ch_dialog_bind_email_btn_send");
 		progressLayout = getView("ch_dialog_bind_email_progress_layout");
-		tvProgress = (TextView) getView("ch_dialog_bind_email_tv_progress");
-		progressBar = (RoundProgressBar) getView("ch_dialog_bind_email_pgb");
+		tvProgress = getView("ch_dialog_bind_email_tv_progress");
+		progressBar = getView("ch_dialog_bind_email_pgb");
 
 		btnLink.setOnClickListener(this);
 		btnSend.setOnClickListener(this);

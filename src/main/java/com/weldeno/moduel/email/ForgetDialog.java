@@ -141,9 +141,9 @@ public class ForgetDialog extends BaseDialog implements View.OnClickListener{
 		back = getView("ch_dialog_forget_back");
 		forgetId = getView("ch_dialog_forget_tv_forget_id");
 		btn = getView("ch_dialog_forget_submit");
-		editEmail = (CHEditText) getView("ch_dialog_forget_edit_email");
-		editCode = (CHEditText) getView("ch_dialog_forget_edit_code");
-		codeView = (CHAuthCodeView) getView("ch_dialog_forget_auth_view");
+		editEmail = getView("ch_dialog_forget_edit_email");
+		editCode = getView("ch_dialog_forget_edit_code");
+		codeView = getView("ch_dialog_forget_auth_view");
 
 		back.setOnClickListener(this);
 		forgetId.setOnClickListener(this);

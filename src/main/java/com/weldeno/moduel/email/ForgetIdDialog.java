@@ -92,11 +92,11 @@ public class ForgetIdDialog extends BaseDialog implements View.OnClickListener{
 
 	@Override
 	protected void initDialog() {
-		tvService = (TextView) getView("ch_dialog_forget_tv_custom");
+		tvService = getView("ch_dialog_forget_tv_custom");
 		noData = getView("ch_dialog_forget_img_no_data");
 		back = getView("ch_dialog_forget_back");
-		listView = (ListView) getView("ch_dialog_forget_lv");
-		tv = (TextView) getView("ch_dialog_forget_tv");
+		listView = getView("ch_dialog_forget_lv");
+		tv = getView("ch_dialog_forget_tv");
 
 		back.setOnClickListener(this);
 		if(null != entry && null != entry.accounts){

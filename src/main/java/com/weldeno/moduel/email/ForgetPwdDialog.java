@@ -55,15 +55,15 @@ public class ForgetPwdDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected void initDialog() {
-        tvDes = (TextView)getView("ch_dialog_forget_des");
+        tvDes = getView("ch_dialog_forget_des");
         back = getView("ch_dialog_forget_back");
         btnSend = getView("ch_dialog_forget_btn_send");
         btnSubmit = getView("ch_dialog_forget_btn");
-        editPwd = (CHEditText)getView("ch_dialog_forget_edit_pwd");
-        editCode = (CHEditText)getView("ch_dialog_forget_edit_code");
+        editPwd = getView("ch_dialog_forget_edit_pwd");
+        editCode = getView("ch_dialog_forget_edit_code");
         progressLayout = getView("ch_dialog_forget_pwd_progress_layout");
-        tvProgress = (TextView)getView("ch_dialog_forget_tv_progress");
-        progressBar = (RoundProgressBar)getView("ch_dialog_forget_pgb");
+        tvProgress = getView("ch_dialog_forget_tv_progress");
+        progressBar = getView("ch_dialog_forget_pgb");
 
         back.setOnClickListener(this);
         btnSend.setOnClickListener(this);

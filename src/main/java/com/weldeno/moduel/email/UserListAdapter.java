@@ -57,10 +57,10 @@ public class UserListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             layout = (RelativeLayout) infalter.inflate(ViewUtil.getLayoutRs(activity, "ch_item_login_history_info"), null);
-            holder.click = (Button) layout.findViewById(getIdForViewUtil("ch_account_btn"));
-            holder.email = (TextView) layout.findViewById(getIdForViewUtil("ch_account_email"));
-            holder.gameName = (TextView) layout.findViewById(getIdForViewUtil("ch_account_game"));
-            holder.time = (TextView) layout.findViewById(getIdForViewUtil("ch_account_time"));
+            holder.click = layout.findViewById(getIdForViewUtil("ch_account_btn"));
+            holder.email = layout.findViewById(getIdForViewUtil("ch_account_email"));
+            holder.gameName = layout.findViewById(getIdForViewUtil("ch_account_game"));
+            holder.time = layout.findViewById(getIdForViewUtil("ch_account_time"));
             layout.setTag(holder);
         }else{
             layout=convertView;

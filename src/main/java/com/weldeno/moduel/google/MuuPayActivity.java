@@ -44,7 +44,7 @@ public class MuuPayActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ch_muu_pay_activity);
-        mWebView = (WebView) findViewById(R.id.muu_pay_webview);
+        mWebView = findViewById(R.id.muu_pay_webview);
         backTv = findViewById(R.id.back_tv);
         backTv.setOnClickListener(this);
 

@@ -135,8 +135,8 @@ public class InitMgr extends LocalDataLoader {
             view = LayoutInflater.from(getActivity()).inflate(R.layout.formal_floatwindow_view, null);
         }
 
-        ImageView arraign_tv_img = (ImageView) view.findViewById(R.id.arraign_tv_img);
-        ImageView float_window_logo_img = (ImageView) view.findViewById(R.id.float_window_logo_img);
+        ImageView arraign_tv_img = view.findViewById(R.id.arraign_tv_img);
+        ImageView float_window_logo_img = view.findViewById(R.id.float_window_logo_img);
         Drawable muu_icon = SdkSession.getInstance().getAppContext().getResources().getDrawable(R.drawable.arraign_float_icon);
 
         Locale current = LanguageUtils.getSystemPreferredLanguage();

@@ -43,8 +43,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 
     @Override
     protected void initDialog() {
-        userEdit = (EditText) getView("ch_dialog_login_edit_user");
-        pwdEdit = (EditText) getView("ch_dialog_login_edit_pwd");
+        userEdit = getView("ch_dialog_login_edit_user");
+        pwdEdit = getView("ch_dialog_login_edit_pwd");
         loginBtn = getView("login_btn_tv");
         backBtn = getView("back_btn");
         forgetPwdBtn = getView("foget_pwd_tv");

@@ -156,16 +156,16 @@ public class NewLoginDialog extends BaseLoginDialog implements View.OnClickListe
 
     @Override
     protected void initDialog() {
-        tabEmail = (TextView) getView("email_login_title_tv");
-        tabMobile = (TextView) getView("mobile_login_title_tv");
-        userNameIcon = (ImageView) getView("login_account_icon");
-        userNameEdit = (EditText) getView("login_input_edit");
-        loginBtn = (TextView) getView("login_btn_tv");
-        backBtn = (LinearLayout) getView("back_btn");
-        gotoAccountBtn = (TextView) getView("account_login_btn");
-        checkBox = (CheckBox) getView("cb_agree_msg");
-        areaCodeSpinner = (Spinner) getView("login_phone_spiner");
-        spinnerLayout = (LinearLayout) getView("login_phone_spiner_layout");
+        tabEmail = getView("email_login_title_tv");
+        tabMobile = getView("mobile_login_title_tv");
+        userNameIcon = getView("login_account_icon");
+        userNameEdit = getView("login_input_edit");
+        loginBtn = getView("login_btn_tv");
+        backBtn = getView("back_btn");
+        gotoAccountBtn = getView("account_login_btn");
+        checkBox = getView("cb_agree_msg");
+        areaCodeSpinner = getView("login_phone_spiner");
+        spinnerLayout = getView("login_phone_spiner_layout");
         tabEmail.setOnClickListener(this);
         tabMobile.setOnClickListener(this);
         loginBtn.setOnClickListener(this);

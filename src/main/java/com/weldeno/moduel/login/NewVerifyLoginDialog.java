@@ -67,11 +67,11 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
     @Override
     protected void initDialog() {
 
-        input1 = (EditText) getView("input_1");
-        backBtn = (LinearLayout) getView("back_btn");
-        title2 = (TextView) getView("tv_title2");
-        sendVerifyBtn = (TextView) getView("get_verify_code");
-        realCodeTv = (TextView) getView("real_code_tv");
+        input1 = getView("input_1");
+        backBtn = getView("back_btn");
+        title2 = getView("tv_title2");
+        sendVerifyBtn = getView("get_verify_code");
+        realCodeTv = getView("real_code_tv");
         backBtn.setOnClickListener(this);
         sendVerifyBtn.setOnClickListener(this);
         input1.addTextChangedListener(new TextWatcher() {

@@ -23,8 +23,8 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initDialog() {
-        TextView title = (TextView) getView("notice_title");
-        TextView content = (TextView) getView("notice_content");
+        TextView title = getView("notice_title");
+        TextView content = getView("notice_content");
         closeBtn = getView("notice_close");
 
         title.setText(getString("string_notice_4"));

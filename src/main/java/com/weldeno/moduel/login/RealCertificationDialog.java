@@ -62,16 +62,16 @@ public class RealCertificationDialog extends BaseDialog implements View.OnClickL
     @Override
     protected void initDialog() {
         super.initDialog();
-        this.closeDialogBtn = (ImageView) this.getView("dialog_close_btn");
-        this.editName = (EditText) this.getView("edit_name");
-        this.editBirthDate = (EditText) this.getView("edit_date");
-        this.editPhone = (EditText) this.getView("edti_phonenumber");
-        this.editVerifyCode = (EditText) this.getView("edit_verify_code");
-        this.sendCodeBtn = (TextView) this.getView("send_verify_btn_tv");
-        this.confirmBtn = (TextView) this.getView("confirm_btn_tv");
-        this.genderGroup = (RadioGroup) this.getView("gender_group");
-        this.maleRadioButton = (RadioButton) this.getView("maleRadioButton");
-        this.femaleRadioButton = (RadioButton) this.getView("femaleRadioButton");
+        this.closeDialogBtn = this.getView("dialog_close_btn");
+        this.editName = this.getView("edit_name");
+        this.editBirthDate = this.getView("edit_date");
+        this.editPhone = this.getView("edti_phonenumber");
+        this.editVerifyCode = this.getView("edit_verify_code");
+        this.sendCodeBtn = this.getView("send_verify_btn_tv");
+        this.confirmBtn = this.getView("confirm_btn_tv");
+        this.genderGroup = this.getView("gender_group");
+        this.maleRadioButton = this.getView("maleRadioButton");
+        this.femaleRadioButton = this.getView("femaleRadioButton");
         // These four fields must all be non-blank before confirmBtn is enabled; see watcher.
         this.editList = Arrays.asList(editName, editBirthDate, editPhone, editVerifyCode);
 

@@ -182,13 +182,13 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleLayout = (RelativeLayout) getView("ch_web_title_bar");
-        tvTitle = (TextView) getView("ch_web_title_tv");
+        titleLayout = getView("ch_web_title_bar");
+        tvTitle = getView("ch_web_title_tv");
         btnBack = getView("ch_web_title_back");
 
-        webViewContainer = (RelativeLayout) getView("ch_web_container");
-        mProgressBar = (ProgressBar) getView("ch_web_progress");
-        imgProgress = (ProgressBar) getView("ch_web_progress_img");
+        webViewContainer = getView("ch_web_container");
+        mProgressBar = getView("ch_web_progress");
+        imgProgress = getView("ch_web_progress_img");
         // The WebView is created in code and inserted at index 0 so the progress bars and other
         // container children draw above it.
         mWebView = new WebView(this);
