@@ -2,6 +2,7 @@ package com.weldeno.moduel.account;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ public class AccountGiftRecevieDialog extends BaseDialog implements View.OnClick
     private Fragment mFragment;
 
     public AccountGiftRecevieDialog(Fragment fragment, Activity activity, String giftName, String code) {
-        // An orientation of 1 selects the _por_ layout. Any other value uses the default one.
-        super(activity, SdkSession.getInstance().getOrientation() == 1
+        // A portrait orientation selects the _por_ layout. Any other value uses the default one.
+        super(activity, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT
                 ? "ch_account_gift_success_por_dialog" : "ch_account_gift_success_dialog");
         this.giftName = giftName;
         this.giftCode = code;

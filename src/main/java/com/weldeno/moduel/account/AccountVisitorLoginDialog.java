@@ -1,6 +1,7 @@
 package com.weldeno.moduel.account;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class AccountVisitorLoginDialog extends BaseDialog implements View.OnClic
     private View intoGameBtn;
 
     public AccountVisitorLoginDialog(Activity activity, LoginCallBack loginCallBack) {
-        super(activity, SdkSession.getInstance().getOrientation() == 1 ? "ch_account_visitor_login_por_dialog" : "ch_account_visitor_login_dialog");
+        super(activity, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "ch_account_visitor_login_por_dialog" : "ch_account_visitor_login_dialog");
         this.loginCallBack = loginCallBack;
     }
 

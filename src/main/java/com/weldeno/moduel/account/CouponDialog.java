@@ -1,6 +1,7 @@
 package com.weldeno.moduel.account;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,7 +53,7 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener, On
     public CouponDialog(Activity activity, List<CouponBean> couponList) {
         // Orientation value 1 selects the portrait layout; any other value selects the landscape
         // one.
-        super(activity, true, SdkSession.getInstance().getOrientation() == 1 ? "muu_dialog_coupon_por" : "muu_dialog_coupon");
+        super(activity, true, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_dialog_coupon_por" : "muu_dialog_coupon");
         this.mActivity = activity;
         this.couponList = couponList;
         setCancel(true);

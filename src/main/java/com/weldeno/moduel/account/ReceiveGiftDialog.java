@@ -2,6 +2,7 @@ package com.weldeno.moduel.account;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 
@@ -23,7 +24,7 @@ public class ReceiveGiftDialog extends BaseDialog implements View.OnClickListene
     private String mGiftId;
 
     public ReceiveGiftDialog(GiftFragment fragment, Activity activity, String giftId) {
-        super(activity, SdkSession.getInstance().getOrientation() ==  1? "muu_dialog_receive_gift_por" : "muu_dialog_receive_gift");
+        super(activity, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_dialog_receive_gift_por" : "muu_dialog_receive_gift");
         this.mGiftId = giftId;
         this.mFragment = fragment;
         this.mActivity = activity;

@@ -1,6 +1,6 @@
 package com.weldeno.moduel.login;
 
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -76,7 +76,7 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
 
     public ForgetPwdDialog2(IDialogAction parentDialog) {
         super(parentDialog.getActivity(),
-                SdkSession.getInstance().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT
                         ? "ch_forget_pwd_por_dialog" : "ch_forget_pwd_dialog");
         this.parentDialog = parentDialog;
 

@@ -1,6 +1,7 @@
 package com.weldeno.moduel.login;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
     private View registerBtn;
 
     public LoginDialog(Activity activity, LoginCallBack callBack, IDialogAction parentDialog) {
-        super(activity, callBack, SdkSession.getInstance().getOrientation() == 1 ? "muu_dialog_por_login" : "muu_dialog_login");
+        super(activity, callBack, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_dialog_por_login" : "muu_dialog_login");
         this.parentDialog = parentDialog;
     }
 

@@ -1,6 +1,7 @@
 package com.weldeno.moduel.login;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class NewLoginDialog extends BaseLoginDialog implements View.OnClickListe
      * Orientation 1 selects the portrait layout.
      */
     public NewLoginDialog(Activity activity, LoginCallBack callback, IDialogAction dialogAction) {
-        super(activity, callback, SdkSession.getInstance().getOrientation() == 1 ? "muu_new_login_por_dialog" : "muu_new_login_dialog");
+        super(activity, callback, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_new_login_por_dialog" : "muu_new_login_dialog");
         this.dialogAction = dialogAction;
     }
 

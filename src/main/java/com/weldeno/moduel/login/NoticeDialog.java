@@ -1,6 +1,7 @@
 package com.weldeno.moduel.login;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     private View closeBtn;
 
     public NoticeDialog(Activity activity, String notice) {
-        super(activity, SdkSession.getInstance().getOrientation() == 1 ? "muu_notice_por_dialog" : "muu_notice_dialog");
+        super(activity, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_notice_por_dialog" : "muu_notice_dialog");
         this.notice = notice;
     }
 
