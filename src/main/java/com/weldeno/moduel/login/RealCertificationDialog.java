@@ -331,9 +331,7 @@ public class RealCertificationDialog extends BaseDialog implements View.OnClickL
         // All checks passed, proceed with the rest of the method
         final String birthDateFormatted = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
 // Final can be used in the internal implementation class
-        final String realName = name;
-        final int z_sex = sex;
-        final String bd = birthDateFormatted;
+        final int sexCode = sex;
         LoadingDialog.start(activity);
         // Birth is sent as yyyy-MM-dd, e.g. "31/01/2000" becomes "2000-01-31", the form initDialog
         // splits for display. Name and code are not checked here; confirmBtn only enables while
@@ -349,9 +347,9 @@ public class RealCertificationDialog extends BaseDialog implements View.OnClickL
             public void success(JSONArray object) {
                 // A later isSecond dialog prefills from this saved copy.
                 CertInfoBean certInfoBean = new CertInfoBean();
-                certInfoBean.setName(realName);
-                certInfoBean.setGender(String.valueOf(z_sex));
-                certInfoBean.setBirth(bd);
+                certInfoBean.setName(name);
+                certInfoBean.setGender(String.valueOf(sexCode));
+                certInfoBean.setBirth(birthDateFormatted);
                 certInfoBean.setMobile("84" + "-" + phone);
                 certInfoBean.setUserId(SdkSession.getInstance().getCurrentUserId());
                 MuuInstance.getInstance().setCertInfoBean(certInfoBean);
