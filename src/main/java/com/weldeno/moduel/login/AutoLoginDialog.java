@@ -71,7 +71,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
         });
 
         // Requires at least one saved user. The first entry is the one logged in automatically.
-        final LoginUserInfo info = (LoginUserInfo) session.getUserList().get(0);
+        final LoginUserInfo info = session.getUserList().get(0);
         ch_dialog_username.setText(info.getAutoLoginName());
         // The 2-second delay is the window for switching accounts. Both flags are read and written
         // on the main thread.
