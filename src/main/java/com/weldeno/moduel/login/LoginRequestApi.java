@@ -442,7 +442,6 @@ public class LoginRequestApi {
                     // succeeds, and then both paths are passed to the upload even if one does not
                     // exist.
                     final Timer timer = new Timer();
-                    final String uid = isLoggedStr;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -450,7 +449,7 @@ public class LoginRequestApi {
                             if (logPathFile.renameTo(logPathFile) || crashLogPathFile.renameTo(crashLogPathFile)) {
                                 //当文件没被锁上时执行 上传操作
                                 timer.cancel();
-                                FileRequest.upLoadFile(logPathFile, crashLogPathFile, uid);
+                                FileRequest.upLoadFile(logPathFile, crashLogPathFile, isLoggedStr);
                             }
                         }
                     }, 1500, 1500);
