@@ -43,9 +43,9 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
     private IDialogAction dialogAction;
     private LinearLayout backBtn;
     private TextView sendVerifyBtn;
-    private EditText input1;
+    private EditText codeEdit;
     private TextView realCodeTv;
-    private TextView title2;
+    private TextView sendToTv;
 
     private String userName;
 
@@ -67,14 +67,14 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
     @Override
     protected void initDialog() {
 
-        input1 = getView("input_1");
+        codeEdit = getView("input_1");
         backBtn = getView("back_btn");
-        title2 = getView("tv_title2");
+        sendToTv = getView("tv_title2");
         sendVerifyBtn = getView("get_verify_code");
         realCodeTv = getView("real_code_tv");
         backBtn.setOnClickListener(this);
         sendVerifyBtn.setOnClickListener(this);
-        input1.addTextChangedListener(new TextWatcher() {
+        codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -88,7 +88,7 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 // Keeps the caret at the end so typed digits always append.
-                input1.setSelection(input1.getText().length());
+                codeEdit.setSelection(codeEdit.getText().length());
                 String content = s.toString();
                 // realCodeTv mirrors the input padded to six slots, e.g. "12" shows "12————".
                 realCodeTv.setText(setRealContent(content));
@@ -100,10 +100,10 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
                 }
             }
         });
-        input1.setOnClickListener(new View.OnClickListener() {
+        codeEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                input1.setSelection(input1.getText().length());
+                codeEdit.setSelection(codeEdit.getText().length());
             }
         });
 
@@ -197,8 +197,8 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
         StringBuffer stringBuffer = new StringBuffer();
         int length = content.length();
         stringBuffer.append(content);
-        int leng = 6 - length;
-        for (int i = 0; i < leng; i++) {
+        int padCount = 6 - length;
+        for (int i = 0; i < padCount; i++) {
             stringBuffer.append("—");
         }
         return stringBuffer.toString();
@@ -282,7 +282,7 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
                 stringBuffer.append("****");
                 stringBuffer.append(title.substring(title.indexOf("@")));
             }
-            title2.setText(ViewUtil.getString(mActivity, "string_send_to_4") + " " + stringBuffer.toString());
+            sendToTv.setText(ViewUtil.getString(mActivity, "string_send_to_4") + " " + stringBuffer.toString());
         }
 
     }
