@@ -39,7 +39,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
     private EditText verifyEdit;
 
     private CountDownTimer countDownTimer;
-    private boolean isEmailInput;
+    private boolean isMobileInput;
     private boolean isVerifyInput;
 
     /**
@@ -106,10 +106,10 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
      * 确认事件
      */
     private void confirm() {
-        String email = mobileEdit.getText().toString().trim();
+        String mobile = mobileEdit.getText().toString().trim();
         String code = verifyEdit.getText().toString().trim();
         // Only the mobile format is checked. The code is sent exactly as typed.
-        if (!VerifyFormatUtil.verifyMobile(email)) {
+        if (!VerifyFormatUtil.verifyMobile(mobile)) {
             //手机号码格式不对
             CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_please_input_correct_email_format_2"));
             return;
@@ -117,7 +117,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
         // The loading dialog stays up across both requests. Whichever callback ends the chain
         // stops it.
         LoadingDialog.start(mActivity);
-        EmailRequestApi.bindMobile(email, code, new IRequestListener<JSONObject>() {
+        EmailRequestApi.bindMobile(mobile, code, new IRequestListener<JSONObject>() {
 
             @Override
             public void failed(int errorCode, String errorInfo) {
@@ -213,14 +213,14 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
                 // After any edit, confirm is enabled only when the mobile and code fields are both
                 // non-empty. Clearing either one disables it.
                 if (s.length() > 0) {
-                    isEmailInput = true;
+                    isMobileInput = true;
                     if (isVerifyInput) {
                         confirm.setEnabled(true);
                     } else {
                         confirm.setEnabled(false);
                     }
                 } else {
-                    isEmailInput = false;
+                    isMobileInput = false;
                     confirm.setEnabled(false);
                 }
             }
@@ -241,7 +241,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     isVerifyInput = true;
-                    if (isEmailInput) {
+                    if (isMobileInput) {
                         confirm.setEnabled(true);
                     } else {
                         confirm.setEnabled(false);
