@@ -26,7 +26,6 @@ public class AccountGiftDetailsDialog extends BaseDialog implements View.OnClick
     private ImageView gobackImg;
     private GiftBean giftBean;
     private IDialogAction iDialogAction;
-    private AccountGiftDetailsDialog dialogAction = this;
     private AccountGiftDialog giftDialog;
 
     public AccountGiftDetailsDialog(AccountGiftDialog dialog, IDialogAction action, GiftBean bean) {

@@ -41,8 +41,6 @@ public class AccountGiftDialog extends BaseDialog implements View.OnClickListene
     private GiftAdapter adapter;
     private MyGiftAdapter myGiftAdapter;
     private ImageView backImg;
-    private IDialogAction iDialogAction = this;
-    private AccountGiftDialog giftDialog = this;
     private ConstraintLayout allGiftNoData, myGiftNoData;
     private CountDownTimer countDownTimer;
 
@@ -99,7 +97,7 @@ public class AccountGiftDialog extends BaseDialog implements View.OnClickListene
                 // Details open only when the surplus is not "0" and the status is not "1". Other
                 // items ignore the tap.
                 if(!TextUtils.equals(list.get(position).getSurplusQuantity(), "0") && !TextUtils.equals(list.get(position).getGiftStatus(), "1")){
-                    new AccountGiftDetailsDialog(giftDialog, iDialogAction, list.get(position)).show();
+                    new AccountGiftDetailsDialog(AccountGiftDialog.this, AccountGiftDialog.this, list.get(position)).show();
                 }
             }
         });
