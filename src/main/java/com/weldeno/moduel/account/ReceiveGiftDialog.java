@@ -57,8 +57,7 @@ public class ReceiveGiftDialog extends BaseDialog implements View.OnClickListene
                     LoadingDialog.stop();
                     String giftName = result.get("gift_name");
                     String lbm = result.get("lbm");
-                    AccountGiftRecevieDialog mAccountGiftRecevieDialog = new AccountGiftRecevieDialog(mFragment, mActivity, giftName, lbm);
-                    mAccountGiftRecevieDialog.show();
+                    new AccountGiftRecevieDialog(mFragment, mActivity, giftName, lbm).show();
                 }
             });
         }

@@ -48,9 +48,7 @@ public class AvailableCouponAdapter extends RecyclerView.Adapter<AvailableCoupon
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(SdkSession.getInstance().getOrientation()
                         ==Configuration.ORIENTATION_PORTRAIT?R.layout.muu_available_coupon_item_por:R.layout.muu_available_coupon_item,viewGroup,false);
-        final AvailableCouponAdapter.ViewHolder holder = new AvailableCouponAdapter.ViewHolder(view);
-
-        return holder;
+        return new AvailableCouponAdapter.ViewHolder(view);
     }
 
     @Override

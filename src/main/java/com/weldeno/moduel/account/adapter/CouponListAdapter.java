@@ -57,9 +57,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(SdkSession.getInstance().getOrientation()
                         ==Configuration.ORIENTATION_PORTRAIT?R.layout.muu_coupon_list_por_item:R.layout.muu_coupon_list_item,viewGroup,false);
-        final CouponListAdapter.ViewHolder holder = new CouponListAdapter.ViewHolder(view);
-
-        return holder;
+        return new CouponListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(SdkSession.getInstance().getOrientation()
                         ==Configuration.ORIENTATION_PORTRAIT?R.layout.muu_allgift_por_item:R.layout.muu_allgift_item,viewGroup,false);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -61,9 +61,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(SdkSession.getInstance().getOrientation()
                         ==Configuration.ORIENTATION_PORTRAIT?R.layout.muu_user_level_por_item:R.layout.muu_user_level_item,viewGroup,false);
-        final LevelAdapter.ViewHolder holder = new LevelAdapter.ViewHolder(view);
-
-        return holder;
+        return new LevelAdapter.ViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class VipRechargeRuleAdapter extends RecyclerView.Adapter<VipRechargeRule
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.muu_vip_recharge_rule_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
