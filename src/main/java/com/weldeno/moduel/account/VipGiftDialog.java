@@ -41,15 +41,15 @@ public class VipGiftDialog extends BaseDialog implements View.OnClickListener{
     private VipGiftFragment vipGiftFragment;
 
     /**
-     * serviceid and roleid are list indexes, not ids: serviceid indexes list, and roleid indexes
-     * that server's role list. Both must be in range when the list is not empty.
+     * serviceIndex indexes list, and roleIndex indexes that server's role list. Both must be in
+     * range when the list is not empty.
      */
-    public VipGiftDialog(Activity activity, List<ServiceInfo> list, int serviceid, int roleid, Fragment fragment) {
+    public VipGiftDialog(Activity activity, List<ServiceInfo> list, int serviceIndex, int roleIndex, Fragment fragment) {
         super(activity, "muu_vip_gift_dialog");
         this.mActivity = activity;
         this.list = list;
-        this.serviceIndex = serviceid;
-        this.roleIndex = roleid;
+        this.serviceIndex = serviceIndex;
+        this.roleIndex = roleIndex;
         if(fragment instanceof  VipGiftFragment){
             vipGiftFragment = (VipGiftFragment) fragment;
         }
