@@ -98,13 +98,13 @@ public class GoodsTypeAdapter extends RecyclerView.Adapter<GoodsTypeAdapter.View
             goodsTypeLayout = itemView.findViewById(R.id.goods_type_layout);
 
             // The listener is attached once per holder, and the position is read at tap time so it
-            // follows rebinding. -1 is RecyclerView.NO_POSITION, reported while the item has no
+            // follows rebinding. RecyclerView.NO_POSITION is reported while the item has no
             // current adapter position.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if(position == -1){
+                    if(position == RecyclerView.NO_POSITION){
                         return;
                     }
                     if (listener != null){
