@@ -46,8 +46,7 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
         // before a rotation keep the layout they were made with.
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT?R.layout.muu_recycler_vip_por_item:R.layout.muu_recycler_vip_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -87,7 +86,7 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
         int currentVipLv = list.get(position).getCurrentVipLv();
         // Row 0 always shows as unlocked, whatever the level, and never has a corner mark.
         if (position == 0) {
-            holder.angleMarkImg.setVisibility(View.INVISIBLE);
+            holder.angleMarkTv.setVisibility(View.INVISIBLE);
             TextMuuUtils.setTextViewStyles(holder.vipModuleName);
             //设置Module icon,这里就不用判断了，拿值直接设置即可
             holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIcon());
@@ -97,16 +96,16 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
                 //设置Module icon
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIcon());
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
-                holder.angleMarkImg.setVisibility(View.INVISIBLE);
+                holder.angleMarkTv.setVisibility(View.INVISIBLE);
             } else {
                 //设置Module icon
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIconEquity());
                 TextMuuUtils.setTextViewStyles(holder.vipModuleName);
-                holder.angleMarkImg.setVisibility(View.VISIBLE);
-                holder.angleMarkImg.setText(ViewUtil.getString(mContext,"string_receive_2"));
+                holder.angleMarkTv.setVisibility(View.VISIBLE);
+                holder.angleMarkTv.setText(ViewUtil.getString(mContext,"string_receive_2"));
             }
         } else if (position == 2) {
-            holder.angleMarkImg.setVisibility(View.INVISIBLE);
+            holder.angleMarkTv.setVisibility(View.INVISIBLE);
             // Unlocked from level 1 up, but this row never shows a corner mark.
             if (currentVipLv <= 0) {
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
@@ -122,22 +121,22 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
                 //设置Module icon
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIcon());
-                holder.angleMarkImg.setVisibility(View.INVISIBLE);
+                holder.angleMarkTv.setVisibility(View.INVISIBLE);
             } else {
                 // Bands: 5 to 7 shows 1%, 8 to 9 shows 2%, 10 and up shows 3%. For example, level
                 // 8 shows 2%.
                 if (currentVipLv > 4 && currentVipLv <= 7) {
-                    holder.angleMarkImg.setText("1%");
+                    holder.angleMarkTv.setText("1%");
                 } else if (currentVipLv > 7 && currentVipLv <= 9) {
-                    holder.angleMarkImg.setText("2%");
+                    holder.angleMarkTv.setText("2%");
                 } else if (currentVipLv > 9) {
-                    holder.angleMarkImg.setText("3%");
+                    holder.angleMarkTv.setText("3%");
                 }
 
                 TextMuuUtils.setTextViewStyles(holder.vipModuleName);
 
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIconEquity());
-                holder.angleMarkImg.setVisibility(View.VISIBLE);
+                holder.angleMarkTv.setVisibility(View.VISIBLE);
             }
         } else if (position == 4) {
             // Unlocked only above level 5, always with a count of 1.
@@ -145,15 +144,15 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
                 //设置Module icon
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIcon());
-                holder.angleMarkImg.setVisibility(View.INVISIBLE);
+                holder.angleMarkTv.setVisibility(View.INVISIBLE);
             } else {
-                holder.angleMarkImg.setText("1 " + ViewUtil.getString(mContext,"string_times_4"));
+                holder.angleMarkTv.setText("1 " + ViewUtil.getString(mContext,"string_times_4"));
                 TextMuuUtils.setTextViewStyles(holder.vipModuleName);
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIconEquity());
-                holder.angleMarkImg.setVisibility(View.VISIBLE);
+                holder.angleMarkTv.setVisibility(View.VISIBLE);
             }
         } else if (position == 5) {
-            holder.angleMarkImg.setVisibility(View.INVISIBLE);
+            holder.angleMarkTv.setVisibility(View.INVISIBLE);
             // Unlocked only above level 6; this row never shows a corner mark.
             if (currentVipLv <= 6) {
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
@@ -170,20 +169,20 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
                 //设置Module icon
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIcon());
-                holder.angleMarkImg.setVisibility(View.INVISIBLE);
+                holder.angleMarkTv.setVisibility(View.INVISIBLE);
             } else {
                 // Count follows the level: 8 gives 1, 9 gives 2, 10 gives 3.
                 if (currentVipLv == 8) {
-                    holder.angleMarkImg.setText("1 " + ViewUtil.getString(mContext,"string_times_4"));
+                    holder.angleMarkTv.setText("1 " + ViewUtil.getString(mContext,"string_times_4"));
                 } else if (currentVipLv == 9) {
-                    holder.angleMarkImg.setText("2 " + ViewUtil.getString(mContext,"string_times_4"));
+                    holder.angleMarkTv.setText("2 " + ViewUtil.getString(mContext,"string_times_4"));
                 } else if (currentVipLv == 10) {
-                    holder.angleMarkImg.setText("3 " + ViewUtil.getString(mContext,"string_times_4"));
+                    holder.angleMarkTv.setText("3 " + ViewUtil.getString(mContext,"string_times_4"));
                 }
 
                 TextMuuUtils.setTextViewStyles(holder.vipModuleName);
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIconEquity());
-                holder.angleMarkImg.setVisibility(View.VISIBLE);
+                holder.angleMarkTv.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -192,7 +191,7 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
     class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView vipModuleIcon;
         private TextView vipModuleName;
-        private TextView angleMarkImg;
+        private TextView angleMarkTv;
         private ConstraintLayout vipModule;
 
         /**
@@ -204,7 +203,7 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
             vipModuleIcon = itemView.findViewById(R.id.vip_module_icon);
             vipModuleName = itemView.findViewById(R.id.vip_module_name);
             vipModule = itemView.findViewById(R.id.vip_module);
-            angleMarkImg = itemView.findViewById(R.id.angle_mark_img);
+            angleMarkTv = itemView.findViewById(R.id.angle_mark_img);
         }
     }
 
