@@ -70,14 +70,14 @@ public class EmailRequestApi {
 
 	/**
 	 * 发送绑定手机所需的验证码
-	 * @param moblie
+	 * @param mobile
 	 * @param listener
 	 */
-	public static void sendMobileCode(final String moblie, final String countryCode, final IRequestListener<JSONObject> listener){
+	public static void sendMobileCode(final String mobile, final String countryCode, final IRequestListener<JSONObject> listener){
 		Params params = new Params();
 		params.setPassportUrl("user/sendMobileCode");
 		params.setTokenID();
-		params.setKV("m", moblie);
+		params.setKV("m", mobile);
 		params.setKV("cc",countryCode);
 		HttpClient.postGetJson(params, listener);
 	}

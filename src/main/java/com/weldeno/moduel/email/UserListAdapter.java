@@ -17,14 +17,14 @@ public class UserListAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<LoginHistory> items;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private SelectListener selectedListener;
 
-    public UserListAdapter(Activity activity, List<LoginHistory> items, SelectListener lis) {
+    public UserListAdapter(Activity activity, List<LoginHistory> items, SelectListener listener) {
         this.activity = activity;
         this.items = items;
-        selectedListener = lis;
-        infalter = LayoutInflater.from(activity);
+        selectedListener = listener;
+        inflater = LayoutInflater.from(activity);
     }
 
     private int getIdForViewUtil(String name) {
@@ -56,7 +56,7 @@ public class UserListAdapter extends BaseAdapter {
         // convertView reads the holder back so the lookups by id run only once per row.
         if (convertView == null) {
             holder = new ViewHolder();
-            layout = (RelativeLayout) infalter.inflate(ViewUtil.getLayoutRs(activity, "ch_item_login_history_info"), null);
+            layout = (RelativeLayout) inflater.inflate(ViewUtil.getLayoutRs(activity, "ch_item_login_history_info"), null);
             holder.click = layout.findViewById(getIdForViewUtil("ch_account_btn"));
             holder.email = layout.findViewById(getIdForViewUtil("ch_account_email"));
             holder.gameName = layout.findViewById(getIdForViewUtil("ch_account_game"));
