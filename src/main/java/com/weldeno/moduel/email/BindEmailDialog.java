@@ -126,7 +126,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
 
 	private void showProgress(boolean show){
 		if(show){
-			count = 60;
+			count = COUNT_DOWN;
 			tvProgress.setText(count + "s");
 			btnSend.setVisibility(View.INVISIBLE);
 			progressLayout.setVisibility(View.VISIBLE);
