@@ -102,8 +102,7 @@ public class FirebaseMgr {
         // Uses the device's default time zone. A new formatter is made on each call, so calls do
         // not share formatter state.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = sDateFormat.format(new Date(System.currentTimeMillis()));
-        return currentTime;
+        return sDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     /**
