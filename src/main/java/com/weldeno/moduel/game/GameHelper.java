@@ -117,9 +117,9 @@ public class GameHelper {
         LogUtil.debugLog("_____User_onlineTime___：" + onlineTime);
         //30分钟弹出
         if (TextUtils.equals(onlineTime, String.valueOf(30*60)) && TextUtils.equals(isReview, "false")) {
-            int ranwom = new Random().nextInt(10);
-            LogUtil.debugLog("__Ranwom__:" + ranwom);
-            if (ranwom <= 2) {
+            int randomValue = new Random().nextInt(10);
+            LogUtil.debugLog("__Ranwom__:" + randomValue);
+            if (randomValue <= 2) {
                 SpUtil.putString(activity, MuuConsts.CORE_INFO, TimeUtils.saveCoreInfo(onlineTime, logDate, "true"));
                 //弹出谷歌评论弹窗
                 GoogleCoreMgr.getInstance().launchReviewFlow(activity);
