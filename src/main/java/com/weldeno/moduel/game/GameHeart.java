@@ -40,7 +40,7 @@ public class GameHeart {
             return;
         }
         //动态注册，初始化定时器
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ctx.registerReceiver(AlarmListener.getInstance(true), new IntentFilter(
                     GAME_HEART_ACTION),Context.RECEIVER_NOT_EXPORTED);
         } else {
