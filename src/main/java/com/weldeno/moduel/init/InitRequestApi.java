@@ -217,8 +217,8 @@ public class InitRequestApi {
                 String initCtrl = JsonUtil.getInitCtrl(json);
                 int flag = Integer.valueOf(JsonUtil.getVCtrl(json));
                 String gvCheck = JsonUtil.getGvCheck(json);
-                String policyUrl = JsonUtil.getPayUrl(json);
-                String exchangeUrl = JsonUtil.getExchangeType(json);
+                String paymentUrl = JsonUtil.getPayUrl(json);
+                String exchangeType = JsonUtil.getExchangeType(json);
                 String hintContent = JsonUtil.getHintContent(json);
                 String notice = JsonUtil.getNotice(json);
                 String privacyPolicy = JsonUtil.getPrivacyPolicy(json);
@@ -243,12 +243,12 @@ public class InitRequestApi {
                     SpUtil.putString(context, MuuConsts.SP_GV_CHECK, gvCheck);
                 }
 
-                if (policyUrl !=null){
-                    SpUtil.putString(context, MuuConsts.SP_PAYMENT_URL, policyUrl);
+                if (paymentUrl !=null){
+                    SpUtil.putString(context, MuuConsts.SP_PAYMENT_URL, paymentUrl);
                 }
 
-                if (exchangeUrl != null){
-                    SpUtil.putString(context, MuuConsts.SP_EXCHANGE_TYPE, exchangeUrl);
+                if (exchangeType != null){
+                    SpUtil.putString(context, MuuConsts.SP_EXCHANGE_TYPE, exchangeType);
                 }
 
                 if (hintContent != null){
