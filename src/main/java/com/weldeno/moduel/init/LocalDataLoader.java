@@ -154,21 +154,21 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
         // isFirst is true only when no stored ID was read. It decides whether activation is
         // reported.
         boolean isFirst = false;
-        String temp = FileUtil.readDeviceFile (getContext ());
-        LogUtil.debugLog ("读取本地设备id:" + temp);
+        String savedId = FileUtil.readDeviceFile (getContext ());
+        LogUtil.debugLog ("读取本地设备id:" + savedId);
         String adid;
-        if (temp == null || TextUtils.isEmpty (temp)) {
+        if (savedId == null || TextUtils.isEmpty (savedId)) {
             isFirst = true;
             adid = DeviceUtil.getAdid (getContext ());
             LogUtil.debugLog ("SDK_TYPE_:" + MetaDataUtil.getKey (getContext (), "SDK_TYPE"));
             //全零的广告ID视为无效
-            String mAndroidID = DeviceUtil.getAndroidId (getContext ());
+            String androidId = DeviceUtil.getAndroidId (getContext ());
             //广告ID获取失败，使用AndroidID
             if (adid == null || TextUtils.isEmpty (adid) || TextUtils.equals (adid, "00000000-0000-0000-0000-000000000000")){
-                if(mAndroidID == null || TextUtils.isEmpty (mAndroidID)){
+                if(androidId == null || TextUtils.isEmpty (androidId)){
                     adid = "";
                 }else{
-                    adid = mAndroidID;
+                    adid = androidId;
                     LogUtil.debugLog ("获取AndroidID:" + adid);
                 }
             }else {
@@ -182,22 +182,22 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
             }
 
         }else {
-            adid = temp;
+            adid = savedId;
         }
         // The session keeps the raw ID, while the device number is its MD5. The same stored ID
         // therefore always yields the same device number across runs.
         SdkSession.getInstance ().setAdid (adid);
-        String device_no = CryptionUtil.encodeMd5 (adid);
-        SdkSession.getInstance ().setDeviceNo (device_no);
+        String deviceNo = CryptionUtil.encodeMd5 (adid);
+        SdkSession.getInstance ().setDeviceNo (deviceNo);
 
         // Activation goes to both the server and Adjust only on a run that found no stored ID.
         if(isFirst) {
-            InitRequestApi.active (device_no);
+            InitRequestApi.active (deviceNo);
             //Adjust 激活
             AdjustMgr.getInstance().gameActive(adid);
         }
 
-        LogUtil.debugLog (TAG, "deviceNo:" + device_no);
+        LogUtil.debugLog (TAG, "deviceNo:" + deviceNo);
     }
 
     /**
