@@ -182,7 +182,7 @@ public class MuuFloatClass {
         mLoginCallBack = loginCallBack;
         //フローティングウィンドウ
         final View view = LayoutInflater.from (activity).inflate (R.layout.ch_floatwindow_view, null);
-        LinearLayout contentLayout = (LinearLayout) view.findViewById (R.id.float_conlayout);
+        LinearLayout contentLayout = view.findViewById (R.id.float_conlayout);
         ImageView imageView = view.findViewById (R.id.float_window_logo_img);
         //ヒントテキスト
         TextView hintContent = view.findViewById (R.id.hint_content);
@@ -220,13 +220,13 @@ public class MuuFloatClass {
         // "true" or "1" picks the first logo and "2" the third. Anything else, including an absent
         // key, picks the default. SplashView uses the same mapping for its video.
         String key = MetaDataUtil.getKey(activity, "SDK_Arraignment");
-        Drawable mipmapUrl = null;
+        Drawable logoDrawable = null;
         if (TextUtils.equals(key, "true") || TextUtils.equals(key, "1")){
-            mipmapUrl = sdkSession.getAppContext().getResources().getDrawable(R.drawable.ch_float_logo_img);
+            logoDrawable = sdkSession.getAppContext().getResources().getDrawable(R.drawable.ch_float_logo_img);
         }else if (TextUtils.equals(key, "2")){
-            mipmapUrl = sdkSession.getAppContext().getResources().getDrawable(R.drawable.ch_float_logo_img_3);
+            logoDrawable = sdkSession.getAppContext().getResources().getDrawable(R.drawable.ch_float_logo_img_3);
         }else {
-            mipmapUrl = sdkSession.getAppContext().getResources().getDrawable(R.drawable.ch_float_logo_img_2);
+            logoDrawable = sdkSession.getAppContext().getResources().getDrawable(R.drawable.ch_float_logo_img_2);
         }
         // Each call builds a new window and replaces the reference. Only closeFloatWindow destroys
         // a window.
@@ -234,7 +234,7 @@ public class MuuFloatClass {
                 .setAutoAlign (true)
                 .setModality (false)
                 .setMoveAble (true)
-                .setMoveDrawable (imageView, mipmapUrl)
+                .setMoveDrawable (imageView, logoDrawable)
                 .setBgView (contentLayout)
                 .setStartLocation (0, 350)
                 .create ();
