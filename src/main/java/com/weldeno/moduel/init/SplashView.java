@@ -108,11 +108,11 @@ public class SplashView {
             localDialog.show(); 
 
             videoView = mView.findViewById(R.id.muu_splash_video_view);
-            int devicesInfoForOrientation = SdkSession.getInstance().getOrientation();
+            int orientation = SdkSession.getInstance().getOrientation();
             String key = MetaDataUtil.getKey(activity.getApplication(), "SDK_Arraignment");
             
             // 根据屏幕方向和 SDK_Arraignment 选择开屏视频
-            if (devicesInfoForOrientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (TextUtils.equals(key, "true") || TextUtils.equals(key, "1")){
                     videoView.setVideoURI(Uri.parse(
                         "android.resource://" + activity.getPackageName() 
@@ -135,7 +135,7 @@ public class SplashView {
                         + R.raw.muu_splash_video_por)
                     );
                 }
-            }else if (devicesInfoForOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            }else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (TextUtils.equals(key, "true") || TextUtils.equals(key, "1")){
                         videoView.setVideoURI(Uri.parse(
                                 "android.resource://" + activity.getPackageName()
