@@ -61,9 +61,7 @@ public class EggHelper {
         stringBuilder.append("\nAppId:" + sdkSession.getAppId());
         stringBuilder.append("\nAppKey:" + sdkSession.getAppKey());
 
-        String msg = stringBuilder.toString();
-
-        CHToast.show(context, msg);
+        CHToast.show(context, stringBuilder.toString());
     }
 
 }

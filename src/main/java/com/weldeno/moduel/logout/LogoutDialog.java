@@ -15,8 +15,8 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
     private Button cancel, confirm;
     private IRequestListener<String> listener;
 
-    public LogoutDialog(Activity _activity, IRequestListener<String> listener) {
-        super(_activity, "ch_dialog_new_logout");
+    public LogoutDialog(Activity activity, IRequestListener<String> listener) {
+        super(activity, "ch_dialog_new_logout");
         this.listener = listener;
         this.setCancel(true);
     }
