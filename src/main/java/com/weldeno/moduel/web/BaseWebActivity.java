@@ -128,8 +128,8 @@ public class BaseWebActivity extends BaseActivity {
             // The view's current title is used rather than the callback argument, and empty titles
             // are ignored.
             if (title != null && title.length() > 0) {
-                String pagetitle = view.getTitle();
-                setTitle(pagetitle);
+                String pageTitle = view.getTitle();
+                setTitle(pageTitle);
             }
         }
     }
@@ -218,8 +218,8 @@ public class BaseWebActivity extends BaseActivity {
         try {
             // The plain VIEW intent is started, not the chooser. With no handler, the
             // ActivityNotFoundException is caught and false is returned.
-            Intent hasAnyType = Intent.createChooser(intent, "Select Application");
-            if (hasAnyType != null) {
+            Intent chooser = Intent.createChooser(intent, "Select Application");
+            if (chooser != null) {
                 context.startActivity(intent);
                 return true;
             }
