@@ -42,11 +42,11 @@ public class InitMgr extends LocalDataLoader {
     /**
      * SDK初始化
      */
-    public static void init(Application application, Activity activity, int sdkType,
+    public static void init(Application application, Activity activity, int orientation,
                             boolean showSplash, InitCallBack initListener) {
         //清空缓存信息
         SdkSession.clear();
-        SdkSession.init(activity, sdkType);
+        SdkSession.init(activity, orientation);
         InitMgr initMgr = new InitMgr(activity, application);
         initMgr.setShowSplash(showSplash);
         initMgr.setCallback(initListener);
