@@ -25,11 +25,11 @@ public class CHAlertDialog extends BaseDialog {
 
     @Override
     protected void initDialog() {
-        tvTitle = (TextView) getView("ch_dialog_alert_title");
-        tvContent = (TextView) getView("ch_dialog_alert_tv_content");
+        tvTitle = getView("ch_dialog_alert_title");
+        tvContent = getView("ch_dialog_alert_tv_content");
 
-        btnOk = (Button) getView("ch_dialog_alert_ok");
-        btnCancel = (Button) getView("ch_dialog_alert_cancel");
+        btnOk = getView("ch_dialog_alert_ok");
+        btnCancel = getView("ch_dialog_alert_cancel");
 
         // Both buttons dismiss by default. A listener passed to setOkButton or setCancelButton
         // replaces this one, so it must call dismiss() itself if the dialog should close.

@@ -92,7 +92,7 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     protected void initDialog() {
-        ImageView imageView = (ImageView) getView("muu_loading_image");
+        ImageView imageView = getView("muu_loading_image");
 
         String arraignment = MetaDataUtil.getKey(mActivity, "SDK_Arraignment");
         // "true" and "1" pick the same logo and "2" picks the third; any other value, including a
