@@ -383,23 +383,23 @@ public class MuuAdSDK {
                                 mFirebaseAnalytics.logEvent("Ad_Impression_Revenue", bundle);
                                 // Four independent running totals are kept in SharedPreferences,
                                 // each defaulting to 0 when absent, one per reporting threshold.
-                                float channel_001 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_001, 0.0f);
-                                float channel_002 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_002, 0.0f);
-                                float channel_050 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_050, 0.0f);
-                                float channel_100 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_100, 0.0f);
+                                float cachedTotal_001 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_001, 0.0f);
+                                float cachedTotal_002 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_002, 0.0f);
+                                float cachedTotal_050 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_050, 0.0f);
+                                float cachedTotal_100 = SpUtil.getFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_100, 0.0f);
 
                                 // 累计收益达到阈值时上报并清零，否则保存累计值
-                                final float totalRevenue_001 = (float) (channel_001 + valueUsd);
-                                final float totalRevenue_002 = (float) (channel_002 + valueUsd);
-                                final float totalRevenue_050 = (float) (channel_050 + valueUsd);
-                                final float totalRevenue_100 = (float) (channel_100 + valueUsd);
-                                LogUtil.debugLog("Roas_value:"+channel_001+"_"+channel_002+"_"+channel_050+"_"+channel_100+"=>"+valueUsd);
+                                final float totalRevenue_001 = (float) (cachedTotal_001 + valueUsd);
+                                final float totalRevenue_002 = (float) (cachedTotal_002 + valueUsd);
+                                final float totalRevenue_050 = (float) (cachedTotal_050 + valueUsd);
+                                final float totalRevenue_100 = (float) (cachedTotal_100 + valueUsd);
+                                LogUtil.debugLog("Roas_value:"+cachedTotal_001+"_"+cachedTotal_002+"_"+cachedTotal_050+"_"+cachedTotal_100+"=>"+valueUsd);
                                 if (totalRevenue_001 >= 0.01f) {
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putDouble("value", totalRevenue_001);
-                                    bundle1.putString("currency", "USD");
+                                    Bundle totalBundle = new Bundle();
+                                    totalBundle.putDouble("value", totalRevenue_001);
+                                    totalBundle.putString("currency", "USD");
                                     mFirebaseAnalytics.logEvent(MuuConsts.EVENT_Total_Ads_Revenue_001,
-                                            bundle1);
+                                            totalBundle);
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_001, 0f);
                                 } else {
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_001, totalRevenue_001);
@@ -407,11 +407,11 @@ public class MuuAdSDK {
 
                                 // Same accumulate-or-report rule with a 0.02 threshold.
                                 if (totalRevenue_002 >= 0.02f) {
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putDouble("value",totalRevenue_002);
-                                    bundle1.putString("currency", "USD");
+                                    Bundle totalBundle = new Bundle();
+                                    totalBundle.putDouble("value",totalRevenue_002);
+                                    totalBundle.putString("currency", "USD");
                                     mFirebaseAnalytics.logEvent(MuuConsts.EVENT_Total_Ads_Revenue_002,
-                                            bundle1);
+                                            totalBundle);
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_002, 0f);
                                 } else {
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_002, totalRevenue_002);
@@ -419,11 +419,11 @@ public class MuuAdSDK {
 
                                 // Same rule with a 0.5 threshold.
                                 if (totalRevenue_050 >= 0.5) {
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putDouble("value", totalRevenue_050);
-                                    bundle1.putString("currency", "USD");
+                                    Bundle totalBundle = new Bundle();
+                                    totalBundle.putDouble("value", totalRevenue_050);
+                                    totalBundle.putString("currency", "USD");
                                     mFirebaseAnalytics.logEvent(MuuConsts.EVENT_Total_Ads_Revenue_050,
-                                            bundle1);
+                                            totalBundle);
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_050, 0f);
                                 } else {
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_050, totalRevenue_050);
@@ -431,11 +431,11 @@ public class MuuAdSDK {
 
                                 // Same rule with a 1.0 threshold.
                                 if (totalRevenue_100 >= 1.0) {
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putDouble("value", totalRevenue_100 );
-                                    bundle1.putString("currency", "USD");
+                                    Bundle totalBundle = new Bundle();
+                                    totalBundle.putDouble("value", totalRevenue_100 );
+                                    totalBundle.putString("currency", "USD");
                                     mFirebaseAnalytics.logEvent(MuuConsts.EVENT_Total_Ads_Revenue_100,
-                                            bundle1);
+                                            totalBundle);
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_100, 0f);
                                 } else {
                                     SpUtil.putFloat(MuuInstance.getInstance().getApp(), MuuConsts.SP_TaichiTroasCache_100, totalRevenue_100);
